@@ -243,7 +243,7 @@ public class homepage extends DivumActivity {
 		btn_sections.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i = new Intent(homepage.this, Sections.class);
-				startActivity(i);
+				startActivityForResult(i, 100);
 			}
 		});
 		btn_livetv.setOnClickListener(new OnClickListener() {
