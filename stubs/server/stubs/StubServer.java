@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,12 +41,16 @@ public class StubServer {
 
 	private static HttpServer server;
 
-	/** Starts the server once per JVM; later calls do nothing. */
+	/** Starts the server; later calls, and calls while another one serves the port, do nothing. */
 	public static synchronized void start() throws IOException {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		} catch (BindException e) {
+			return;
+		}
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}

@@ -538,7 +538,7 @@ public class ProgramDetails extends DivumActivity {
 						if (count <= 0) {
 							int intId = Integer.parseInt(id);
 							db.insertFeed(intId, XmlParser_Video.topName[1],
-									urlString, "videos",
+									details_url_final, "videos",
 									XmlParser_Video.topName[4]);
 							share_fav
 									.setBackgroundResource(R.drawable.btn_fav_added_vid);

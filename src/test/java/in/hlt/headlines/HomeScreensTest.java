@@ -38,7 +38,7 @@ public class HomeScreensTest {
 
 	static homepage loadedHome() throws Exception {
 		final homepage home = start(homepage.class, new Intent());
-		waitFor(20, () -> group(home, R.id.home_top_title).getChildCount() == 2
+		waitFor(20, () -> group(home, R.id.home_top_title).getChildCount() == 3
 				&& group(home, R.id.home_news_lay).getChildCount() == 3
 				&& group(home, R.id.home_program_lay).getChildCount() == 2
 				&& home.findViewById(R.id.top_rel2).getVisibility() == View.VISIBLE
@@ -77,6 +77,14 @@ public class HomeScreensTest {
 		assertEquals(1, group(home, R.id.home_photos_lay).getChildCount());
 		TextView first = (TextView) group(home, R.id.home_news_lay).getChildAt(0).findViewById(R.id.txt_title);
 		assertEquals("Budget session begins", first.getText().toString());
+	}
+
+	@Test
+	public void missingSectionFeedShowsNoDataFound() throws Exception {
+		homepage home = loadedHome();
+		((ViewGroup) group(home, R.id.home_top_title).getChildAt(2)).getChildAt(0).performClick();
+		waitFor(20, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("No Data Found", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -155,7 +163,7 @@ public class HomeScreensTest {
 	public void refreshReloadsTheTabs() throws Exception {
 		final homepage home = loadedHome();
 		home.findViewById(R.id.txt_refresh).performClick();
-		waitFor(20, () -> group(home, R.id.home_top_title).getChildCount() == 2);
+		waitFor(20, () -> group(home, R.id.home_top_title).getChildCount() == 3);
 	}
 
 	@Test

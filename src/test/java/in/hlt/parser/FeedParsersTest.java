@@ -33,7 +33,7 @@ public class FeedParsersTest {
 	@Test
 	public void sectionTabs() {
 		List<message> tabs = parser(NEWSFEED + "homesectionslist.xml", ParserType.XML_TOPNAME).parse();
-		assertEquals(2, tabs.size());
+		assertEquals(3, tabs.size());
 		assertEquals("Top Stories", tabs.get(0).gettitle());
 		assertEquals("india.xml", tabs.get(1).geturl());
 	}
