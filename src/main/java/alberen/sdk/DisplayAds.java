@@ -151,6 +151,9 @@ MediaPlayer.OnErrorListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The database helpers and the background work below are built from this application
+		// context.
+		DisplayBanners.contextAppContext = this.getApplicationContext();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.setTheme(android.R.style.Theme_Black);
@@ -208,9 +211,6 @@ MediaPlayer.OnErrorListener{
 			finish();
 		}
 
-		// Later database helpers are built from this application context. Replacing the stored
-		// context here keeps it from holding the activity.
-		DisplayBanners.contextAppContext = this.getApplicationContext();
 		setParameters(true);
 
 		initializedBannerType();

@@ -484,10 +484,8 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 						Log.e(TAG, "Exception   ontouch 1 : " + ae);
 					}
 
-					// The click-track URL is read from the list only if this field already holds a
-					// value. It starts out null, so the first tap clears it to "" and sends
-					// nothing.
-					if (strCurrentClickTrackURL != null) {
+					// The click-track URL of the tapped banner, if the list holds one for it.
+					if (vDisplayedBannerClickTrackURL.size() > iIndex) {
 						strCurrentClickTrackURL = "" + vDisplayedBannerClickTrackURL.get(iIndex);
 					} else {
 						strCurrentClickTrackURL = "";

@@ -45,7 +45,7 @@ public class MemoryCommunication
 	
 	public boolean checkBannersStatusForRetrievingNewData()
 	{
-		Constants.listNeedFetching=new ArrayList<String>();
+		Constants.listNeedFetching=new ArrayList<Integer>();
 		boolean boolNeedFetching=false;
 		if(totalBannerTable==null)
 		{
@@ -1009,7 +1009,7 @@ public class MemoryCommunication
 			Cursor cTimeTableTemp=timeTable.fetchAllPathEntries();
 			int iNumRowsTimeTable=cTimeTableTemp.getCount();
 			
-			if(iNumRowsTimeTable<0)
+			if(iNumRowsTimeTable<=0)
 			{
 				
 				long lCurrentTime=System.currentTimeMillis();

@@ -27,8 +27,13 @@ import stubs.StubServer;
 /** The host's part in the tests: starting screens as the app does, waiting for feeds, looking. */
 public class Screens {
 
+	private static long logStart = -1;
+
 	public static void server() throws Exception {
 		StubServer.start();
+		if (logStart < 0) {
+			logStart = StubServer.LOG.length();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most the given seconds. */
@@ -101,8 +106,9 @@ public class Screens {
 		return file;
 	}
 
-	/** The stand-in server's request log. */
+	/** The stand-in server's request log, from this test class's start on. */
 	public static String log() throws Exception {
-		return new String(Files.readAllBytes(StubServer.LOG.toPath()), StandardCharsets.UTF_8);
+		byte[] all = Files.readAllBytes(StubServer.LOG.toPath());
+		return new String(all, (int) logStart, all.length - (int) logStart, StandardCharsets.UTF_8);
 	}
 }

@@ -1,0 +1,88 @@
+package alberen.sdk;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * One row per downloaded creative file: its url, local path, size and created time.
+ */
+public class CreativeTable
+{
+	private static final String TAG = "CreativeTable";
+	private static final String DATABASE_NAME = "creative_database";
+	private static final String DATABASE_TABLE = "creatives";
+	private static final String[] COLUMNS = {"_id", "url", "path", "size", "created_time"};
+	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
+			+ " (_id integer primary key autoincrement, url text not null, path text not null, size text not null, created_time text not null);";
+
+	private static DatabaseHelper mDbHelper = null;
+	private static SQLiteDatabase sqliteDB = null;
+	private final Context mCtx;
+
+	private static class DatabaseHelper extends SQLiteOpenHelper
+	{
+		DatabaseHelper(Context context)
+		{
+			super(context, DATABASE_NAME, null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db)
+		{
+			db.execSQL(DATABASE_CREATE);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+		{
+			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
+		}
+	}
+
+	public CreativeTable(Context ctx)
+	{
+		mCtx = ctx;
+	}
+
+	public synchronized SQLiteDatabase open()
+	{
+		if (sqliteDB == null || !sqliteDB.isOpen())
+		{
+			if (mDbHelper == null)
+				mDbHelper = new DatabaseHelper(mCtx);
+			sqliteDB = mDbHelper.getWritableDatabase();
+		}
+		return sqliteDB;
+	}
+
+	public Cursor fetchAllPathEntries()
+	{
+		return open().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
+	}
+
+	public void createPathEntry(String strUrl, String strPath, String strSize, String strCreatedTime)
+	{
+		ContentValues args = new ContentValues();
+		args.put(COLUMNS[1], strUrl);
+		args.put(COLUMNS[2], strPath);
+		args.put(COLUMNS[3], strSize);
+		args.put(COLUMNS[4], strCreatedTime);
+		open().insert(DATABASE_TABLE, null, args);
+	}
+
+	public boolean deleteEntry(long rowId)
+	{
+		return open().delete(DATABASE_TABLE, "_id=?", new String[] {"" + rowId}) > 0;
+	}
+
+	public void updateCreatedTimeForCreatives(int iRowId, String strTime)
+	{
+		ContentValues args = new ContentValues();
+		args.put(COLUMNS[4], strTime);
+		open().update(DATABASE_TABLE, args, "_id=?", new String[] {"" + iRowId});
+	}
+}

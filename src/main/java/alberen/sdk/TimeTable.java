@@ -1,0 +1,102 @@
+package alberen.sdk;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Keeps one row of cache bookkeeping: the creative expiry period, when the creatives were created,
+ * the memory they occupy and when the banners were created.
+ */
+public class TimeTable
+{
+	private static final String TAG = "TimeTable";
+	private static final String DATABASE_NAME = "time_database";
+	private static final String DATABASE_TABLE = "timetable";
+	private static final String[] COLUMNS = {"_id", "creative_expiry", "created_time", "memory_occupied", "banner_created_time"};
+	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
+			+ " (_id integer primary key autoincrement, creative_expiry text not null, created_time text not null, memory_occupied text not null, banner_created_time text not null);";
+
+	private static DatabaseHelper mDbHelper = null;
+	private static SQLiteDatabase sqliteDB = null;
+	private final Context mCtx;
+
+	private static class DatabaseHelper extends SQLiteOpenHelper
+	{
+		DatabaseHelper(Context context)
+		{
+			super(context, DATABASE_NAME, null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db)
+		{
+			db.execSQL(DATABASE_CREATE);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+		{
+			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
+		}
+	}
+
+	public TimeTable(Context ctx)
+	{
+		mCtx = ctx;
+	}
+
+	private synchronized SQLiteDatabase openDB()
+	{
+		if (sqliteDB == null || !sqliteDB.isOpen())
+		{
+			if (mDbHelper == null)
+				mDbHelper = new DatabaseHelper(mCtx);
+			sqliteDB = mDbHelper.getWritableDatabase();
+		}
+		return sqliteDB;
+	}
+
+	public static void closeDB()
+	{
+		if (sqliteDB != null && sqliteDB.isOpen())
+		{
+			sqliteDB.close();
+		}
+	}
+
+	public Cursor fetchAllPathEntries()
+	{
+		return openDB().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
+	}
+
+	public void createPathEntry(String strCreativeExpiry, String strCreatedTime, String strMemoryOccupied, String strBannerCreatedTime)
+	{
+		ContentValues args = new ContentValues();
+		args.put(COLUMNS[1], strCreativeExpiry);
+		args.put(COLUMNS[2], strCreatedTime);
+		args.put(COLUMNS[3], strMemoryOccupied);
+		args.put(COLUMNS[4], strBannerCreatedTime);
+		openDB().insert(DATABASE_TABLE, null, args);
+	}
+
+	public void updateCreatedTimeForBanners(int iRowId, String strTime)
+	{
+		update(iRowId, COLUMNS[4], strTime);
+	}
+
+	public void updateMemoryOccupied(int iRowId, String strBytes)
+	{
+		update(iRowId, COLUMNS[3], strBytes);
+	}
+
+	private void update(int iRowId, String strColumn, String strValue)
+	{
+		ContentValues args = new ContentValues();
+		args.put(strColumn, strValue);
+		openDB().update(DATABASE_TABLE, args, "_id=?", new String[] {"" + iRowId});
+	}
+}

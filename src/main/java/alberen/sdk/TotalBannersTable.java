@@ -1,0 +1,95 @@
+package alberen.sdk;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Keeps one row with the number of cached banners of each type: video, interstitial, image and
+ * text, in columns 1 to 4.
+ */
+public class TotalBannersTable
+{
+	private static final String TAG = "TotalBannersTable";
+	private static final String DATABASE_NAME = "totalbanners_database";
+	private static final String DATABASE_TABLE = "totalbanners";
+	private static final String[] COLUMNS = {"_id", "video", "interstitial", "image", "text"};
+	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
+			+ " (_id integer primary key autoincrement, video text not null, interstitial text not null, image text not null, text text not null);";
+
+	private static DatabaseHelper mDbHelper = null;
+	private static SQLiteDatabase sqliteDB = null;
+	private final Context mCtx;
+
+	private static class DatabaseHelper extends SQLiteOpenHelper
+	{
+		DatabaseHelper(Context context)
+		{
+			super(context, DATABASE_NAME, null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db)
+		{
+			db.execSQL(DATABASE_CREATE);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+		{
+			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
+		}
+	}
+
+	public TotalBannersTable(Context ctx)
+	{
+		mCtx = ctx;
+	}
+
+	private synchronized SQLiteDatabase openDB()
+	{
+		if (sqliteDB == null || !sqliteDB.isOpen())
+		{
+			if (mDbHelper == null)
+				mDbHelper = new DatabaseHelper(mCtx);
+			sqliteDB = mDbHelper.getWritableDatabase();
+		}
+		return sqliteDB;
+	}
+
+	public static void closeDB()
+	{
+		if (sqliteDB != null && sqliteDB.isOpen())
+		{
+			sqliteDB.close();
+		}
+	}
+
+	public Cursor fetchAllPathEntries()
+	{
+		return openDB().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
+	}
+
+	public void createPathEntry(String strVideo, String strInterstitial, String strImage, String strText)
+	{
+		ContentValues args = new ContentValues();
+		args.put(COLUMNS[1], strVideo);
+		args.put(COLUMNS[2], strInterstitial);
+		args.put(COLUMNS[3], strImage);
+		args.put(COLUMNS[4], strText);
+		openDB().insert(DATABASE_TABLE, null, args);
+	}
+
+	/**
+	 * Sets column 1 (video), 2 (interstitial), 3 (image) or 4 (text) of the table's single row.
+	 */
+	public void updateNumberOfBanners(int iColumn, String strValue)
+	{
+		ContentValues args = new ContentValues();
+		args.put(COLUMNS[iColumn], strValue);
+		openDB().update(DATABASE_TABLE, args, "_id=(select min(_id) from " + DATABASE_TABLE + ")", null);
+	}
+}
