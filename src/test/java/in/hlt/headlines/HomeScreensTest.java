@@ -88,13 +88,16 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void newsCardOpensStoryWithFollowingStoriesWrapping() throws Exception {
+	public void cardsOpenStoryAndVideoWithFollowingOnesWrapping() throws Exception {
 		homepage home = loadedHome();
 		Intent story = tap(home, group(home, R.id.home_news_lay).getChildAt(2), NewsDetails.class);
 		assertEquals("http://feeds.newsfeed.example/hltapps/stories/story103.xml", story.getStringExtra("URL"));
 		assertEquals(2, story.getIntExtra("id", -1));
 		assertEquals("0", story.getStringArrayListExtra("index").get(0));
 		assertEquals("City metro opens a new line", story.getStringArrayListExtra("title").get(1));
+		Intent video = tap(home, group(home, R.id.home_videos_lay).getChildAt(1), VideoList.class);
+		assertEquals("0", video.getStringArrayListExtra("index").get(0));
+		assertEquals("The evening bulletin", video.getStringArrayListExtra("title").get(0));
 	}
 
 	@Test

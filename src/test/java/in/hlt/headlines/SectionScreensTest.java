@@ -102,13 +102,26 @@ public class SectionScreensTest {
 		homepage home = loadedHome();
 		ProgramsSection programmes = start(ProgramsSection.class, tap(home, home.findViewById(R.id.rel_programs), ProgramsSection.class));
 		waitFor(20, () -> list(programmes).getAdapter() != null && list(programmes).getAdapter().getCount() >= 2);
-		final ProgramListSec episode = start(ProgramListSec.class, tapRow(programmes, 0, ProgramListSec.class));
+		Intent first = tapRow(programmes, 0, ProgramListSec.class);
+		final ProgramListSec episode = start(ProgramListSec.class, first);
 		waitFor(20, () -> "Talk show: episode 1".equals(((TextView) episode.findViewById(R.id.news_txt_title)).getText().toString()));
 		assertEquals(View.VISIBLE, episode.findViewById(R.id.program_desc).getVisibility());
 		assertEquals("http://feeds.example/media/303_1.mp4",
 				tap(episode, episode.findViewById(R.id.news_image), DivumVideoPlayer.class).getStringArrayListExtra("url").get(0));
 		episode.findViewById(R.id.share_fav).performClick();
 		assertEquals(1, favourites(episode, 303));
+		assertTrue(((ViewGroup) episode.findViewById(R.id.comments)).getChildCount() > 0);
+		assertTrue(tap(episode, episode.findViewById(R.id.share_fb), in.hlt.utils.DivumWeb.class)
+				.getStringExtra("url").contains("video%2F303"));
+		((TextView) episode.findViewById(R.id.post_name)).setText("Ravi");
+		((TextView) episode.findViewById(R.id.post_email)).setText("ravi@example.org");
+		((TextView) episode.findViewById(R.id.post_comment)).setText("Good show");
+		episode.findViewById(R.id.btn_post).performClick();
+		waitFor(20, () -> log().contains("/feeds/hlt-apps/savecomment-api.jsp?comment=Good+show&contentid=303&name=Ravi"));
+		episode.findViewById(R.id.btn_nxt).performClick();
+		assertEquals(555, shadowOf(episode).getResultCode());
+		shadowOf(programmes).receiveResult(first, 555, shadowOf(episode).getResultIntent());
+		assertTrue(next(programmes, ProgramListSec.class).getStringExtra("URL").endsWith("/video304.xml"));
 	}
 
 	@Test
