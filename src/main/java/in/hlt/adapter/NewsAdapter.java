@@ -107,6 +107,7 @@ public class NewsAdapter extends BaseAdapter {
 
 						@Override
 						public void onAdLoaded() {
+							adView1.setVisibility(View.VISIBLE);
 							Log.e("DFP", "loaded");
 						}
 

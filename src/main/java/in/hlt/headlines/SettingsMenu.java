@@ -419,7 +419,7 @@ Button btn_post;
 				// The "heading" value must match what SettingDetails compares against, "About
 				// HLT", for its extra layout to appear.
 				i.setClass(SettingsMenu.this, SettingDetails.class);
-				startActivity(i);
+				startActivityForResult(i, 100);
 			}
 		});
 		
@@ -433,7 +433,7 @@ Button btn_post;
 				b.putString("heading","Terms of Service");
 				i.putExtras(b);
 				i.setClass(SettingsMenu.this, SettingDetails.class);
-				startActivity(i);
+				startActivityForResult(i, 100);
 			}
 		});
 		
@@ -447,7 +447,7 @@ Button btn_post;
 				b.putString("heading","FAQ");
 				i.putExtras(b);
 				i.setClass(SettingsMenu.this, SettingDetails.class);
-				startActivity(i);
+				startActivityForResult(i, 100);
 			}
 		});
 		

@@ -54,6 +54,8 @@ public class SectionScreensTest {
 	public void sectionsListNewsPhotosAndVideosAndOpenThem() throws Exception {
 		Sections sections = fromHome(R.id.btn_sections, Sections.class);
 		waitForRows(sections, 4);
+		final View ad = row(sections, 2);
+		waitFor(5, () -> ad.getVisibility() == View.VISIBLE);
 		assertEquals("City metro opens a new line", ((TextView) row(sections, 3).findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("http://feeds.news.example/hltapps/stories/story102.xml",
 				tapRow(sections, 3, NewsDetails.class).getStringExtra("URL"));
