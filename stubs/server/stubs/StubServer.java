@@ -60,7 +60,8 @@ public class StubServer {
 		String query = exchange.getRequestURI().getRawQuery();
 		log(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + " "
 				+ exchange.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
-		File file = new File(ROOT, path);
+		// Path parameters (";name=value", as in the ad servers' requests) don't name the file.
+		File file = new File(ROOT, path.replaceAll(";[^/]*", ""));
 		boolean found = file.isFile() && !path.contains("..");
 		byte[] body = found ? Files.readAllBytes(file.toPath())
 				: ("Not found: " + path).getBytes(StandardCharsets.UTF_8);

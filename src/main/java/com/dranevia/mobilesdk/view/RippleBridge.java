@@ -522,7 +522,6 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 				msg.obj = "javascript: window.ormmaview.fireErrorEvent(\"Resize is not allowed while expanded.\", \"resize\");";
 				mHandler.sendMessage(msg);
 			} else {
-				mState = 2;
 				ResizeProperties resizeProperties = Util.mapResizeProperties(properties);
 				Message msg = new Message();
 				msg.what = MESSAGE_RESIZE;
@@ -834,6 +833,9 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 			case MESSAGE_RESIZE:
 				ResizeProperties resizeProperties = (ResizeProperties) msg.obj;
 				if (resizeProperties.isAllowOffscrean() || (resizeProperties.getWidth() < mDisplay.getWidth() && resizeProperties.getHeight() < mDisplay.getHeight())) {
+					mState = 2;
+					mOriginalWidth = mParent.getWidth();
+					mOriginalHeight = mParent.getHeight();
 					mParent.removeView(mWebView);
 					mExpandedView.setContentView(mWebView);
 					mExpandedView.setWidth(resizeProperties.getWidth());
@@ -851,14 +853,13 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 					case BOTTOM_CENTER: x = (resizeProperties.getWidth() - 50) / 2; y = resizeProperties.getHeight() - 50; break;
 					}
 					
-					// A touch down inside the close area dismisses the resized view
+					// A touch down inside the close area closes the resized ad
 					final int closeX = x, closeY = y;
 					mExpandedView.setTouchInterceptor(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= closeX && event.getX() <= closeX + 50 && event.getY() >= closeY && event.getY() <= closeY + 50) {
-								mExpandedView.setOnDismissListener(null);
-								mExpandedView.dismiss();
+								close();
 								return true;
 							}
 							return false;

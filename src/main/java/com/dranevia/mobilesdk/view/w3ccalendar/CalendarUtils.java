@@ -82,11 +82,11 @@ public final class CalendarUtils {
                 break;
             case 17: // 2015-01-01 00:00Z
                 iso8601string = iso8601string.replace("Z", "+00:00");
-                date = new SimpleDateFormat("yyyy-MM-dd' 'HH:mmZ").parse(iso8601string);
+                date = new SimpleDateFormat("yyyy-MM-dd' 'HH:mmXXX").parse(iso8601string);
                 calendar.setTime(date);
                 break;
             case 22: // 2015-01-01T00:00+00:00
-                date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ").parse(iso8601string);
+                date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmXXX").parse(iso8601string);
                 calendar.setTime(date);
                 break;
             case 29:

@@ -330,7 +330,7 @@ public class W3CCalendarRepeatRule {
      * Constant names are written verbatim after FREQ=, so renaming one changes the rule text.
      */
     public enum Frequency {
-        SCONDLY, MINUTELY, HOURLY, DAILY, WEEKLY, MONTHLY, YEARLY
+        SECONDLY, MINUTELY, HOURLY, DAILY, WEEKLY, MONTHLY, YEARLY
     }
 
     // From 0 to 6
