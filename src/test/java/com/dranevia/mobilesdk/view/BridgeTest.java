@@ -111,6 +111,14 @@ public class BridgeTest {
 	}
 
 	@Test
+	public void resizePastTheScreenIsRefused() throws Exception {
+		bridge.resize("{\"width\":5000,\"height\":100,\"allowOffscreen\":false}");
+		waitFor(5, () -> lastScript().contains("Resize params exceed maxSize bounds."));
+		assertEquals(0, bridge.getState());
+		assertSame(banner, banner.mWebView.getParent());
+	}
+
+	@Test
 	public void calendarEventsOpenTheCalendar() throws Exception {
 		bridge.createCalendarEvent("{\"id\":\"7\",\"summary\":\"Budget speech\",\"description\":\"Live\",\"location\":\"Delhi\","
 				+ "\"start\":\"2026-12-20T10:00+05:30\",\"end\":\"2026-12-20T11:00+05:30\",\"status\":\"confirmed\",\"transparency\":\"opaque\"}",

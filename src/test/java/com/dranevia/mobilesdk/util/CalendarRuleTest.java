@@ -1,0 +1,22 @@
+package com.dranevia.mobilesdk.util;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A creative's W3C repeat rule, as the calendar gets it. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarRuleTest {
+
+	@Test
+	public void repeatRuleBecomesItsRfc5545String() throws Exception {
+		assertEquals("FREQ=MONTHLY;INTERVAL=3;BYMONTH=1,7;BYMONTHDAY=1,15", Util.mapW3CCalendarRepeatRule(
+				"{\"frequency\":\"monthly\",\"interval\":3,\"monthsInYear\":[1,7],\"daysInMonth\":[1,15]}").toRFC5545());
+		assertEquals("FREQ=SECONDLY", Util.mapW3CCalendarRepeatRule("{\"frequency\":\"secondly\"}").toRFC5545());
+		String until = Util.mapW3CCalendarRepeatRule("{\"frequency\":\"daily\",\"expires\":\"2026-12-31T23:00+05:30\"}").toRFC5545();
+		assertTrue(until, until.startsWith("FREQ=DAILY;UNTIL=20261231T"));
+		assertNull(Util.mapW3CCalendarRepeatRule(null));
+	}
+}

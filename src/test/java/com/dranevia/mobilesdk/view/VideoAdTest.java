@@ -1,0 +1,119 @@
+package com.dranevia.mobilesdk.view;
+
+import static in.hlt.headlines.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.dranevia.mobilesdk.activity.WebActivity;
+import com.dranevia.mobilesdk.vast.VideoPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The VAST video view, used as an embedding app uses it. Robolectric plays no media, so the test
+ * reports, as the media engine would, when a video is prepared, where it is and when it ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdTest {
+	static final String CONTENT = "http://feeds.example/media/301_1.mp4";
+	static final String AD = "http://ad.adserver.example/media/vast.mp4";
+
+	static VideoView screen(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			VideoView found = child instanceof VideoView ? (VideoView) child
+					: child instanceof ViewGroup ? screen((ViewGroup) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static String playing(VideoPlayerView player) {
+		return shadowOf(screen(player)).getVideoURIString();
+	}
+
+	/** The media engine's reports: prepared with a duration, at a position, at the end. */
+	static void prepared(VideoPlayerView player, int duration) {
+		shadowOf(screen(player)).setDuration(duration);
+		shadowOf(screen(player)).getOnPreparedListener().onPrepared(null);
+	}
+
+	static void at(VideoPlayerView player, int position) {
+		screen(player).seekTo(position);
+	}
+
+	static void completed(VideoPlayerView player) {
+		screen(player).pause();
+		shadowOf(screen(player)).getOnCompletionListener().onCompletion(null);
+	}
+
+	static boolean tracked(String event) throws Exception {
+		return log().contains("/vast/track?event=" + event + "\n");
+	}
+
+	@Test
+	public void rollsOverlayTrackingClickAndFullScreen() throws Exception {
+		server();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		VideoAdView video = new VideoAdView(activity);
+		video.setVideoURL(CONTENT);
+		video.setAlias("video");
+		video.setNetworkID(1234);
+		video.setSubnetworkID(5678);
+		video.enablePreroll(true);
+		video.enableMidroll(true);
+		video.enablePostroll(true);
+		video.enableOverlay(true);
+		activity.setContentView(video);
+		final VideoPlayerView content = (VideoPlayerView) video.getChildAt(0);
+		final VideoPlayerView ad = (VideoPlayerView) video.getChildAt(1);
+
+		video.play();
+		waitFor(20, () -> ad.getVisibility() == View.VISIBLE && AD.equals(playing(ad)));
+		for (String slot : new String[] {"pre_roll", "mid_roll", "post_roll", "overlay"}) {
+			assertTrue(slot, log().contains(";vidAS=" + slot + ";"));
+		}
+		prepared(ad, 4000);
+		waitFor(10, () -> tracked("impression") && tracked("creativeView") && tracked("start"));
+		at(ad, 1000);
+		waitFor(10, () -> tracked("firstQuartile"));
+		at(ad, 2000);
+		waitFor(10, () -> tracked("midpoint"));
+		at(ad, 3000);
+		waitFor(10, () -> tracked("thirdQuartile"));
+
+		ad.onClick(screen(ad));
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://ad.adserver.example/landing.html", page.getStringExtra("url"));
+		waitFor(10, () -> tracked("click") && tracked("customClick"));
+
+		completed(ad);
+		waitFor(10, () -> tracked("complete") && content.getVisibility() == View.VISIBLE && CONTENT.equals(playing(content)));
+
+		prepared(content, 20000);
+		at(content, 10000);
+		waitFor(10, () -> ad.getVisibility() == View.VISIBLE);
+		completed(ad);
+		waitFor(10, () -> content.getVisibility() == View.VISIBLE);
+
+		at(content, 15000);
+		waitFor(10, () -> log().contains("/cr/overlay300x50.png"));
+
+		completed(content);
+		waitFor(10, () -> ad.getVisibility() == View.VISIBLE);
+		ad.setFullScreen(true);
+		waitFor(10, () -> tracked("fullscreen") && ad.isFullScreen());
+	}
+}
