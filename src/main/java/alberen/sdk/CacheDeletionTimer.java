@@ -176,9 +176,8 @@ public class CacheDeletionTimer extends TimerTask{
 									int iNumRowsCreativeTable = cCreativeCachedTable.getCount();
 									
 									if(iNumRowsCreativeTable> 0){
-										// This walks forward from the shared creative cursor
-										// without rewinding it, so a second expired row starts
-										// where the first scan stopped.
+										// Every expired row scans the creative rows from the first.
+										cCreativeCachedTable.moveToFirst();
 										for ( int j = 0; j < iNumRowsCreativeTable ; j++){
 											long creativeId = Long.parseLong(cCreativeCachedTable.getString(0));
 											String creativePath	=	cCreativeCachedTable.getString(2);

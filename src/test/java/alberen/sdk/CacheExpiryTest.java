@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Expired creatives are removed with their rows, and the counts start again from zero. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +28,12 @@ public class CacheExpiryTest {
 	@Test
 	public void expiredCreativesAreDeleted() throws Exception {
 		server();
-		final Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+		ActivityController<Splashscreen> controller = Robolectric.buildActivity(Splashscreen.class).setup();
+		final Splashscreen splash = controller.get();
 		final ImagePathUrlTable banners = new ImagePathUrlTable(splash);
 		waitFor(90, () -> rows(banners.fetchAllPathEntries()) > 0 && rows(new CreativeTable(splash).fetchAllPathEntries()) > 0);
-		Constants.boolKeepRunning = false;
-		BackgroundService.boolKeepRunning = false;
+		controller.pause().stop().destroy();
+		Thread.sleep(3000);
 		Cursor row = banners.fetchAllPathEntries();
 		row.moveToFirst();
 		File creative = new File(row.getString(3));
