@@ -48,15 +48,18 @@ public class CreativeTable
 		mCtx = ctx;
 	}
 
-	public synchronized SQLiteDatabase open()
+	public SQLiteDatabase open()
 	{
-		if (sqliteDB == null || !sqliteDB.isOpen())
+		synchronized (CreativeTable.class)
 		{
-			if (mDbHelper == null)
-				mDbHelper = new DatabaseHelper(mCtx);
-			sqliteDB = mDbHelper.getWritableDatabase();
+			if (sqliteDB == null || !sqliteDB.isOpen())
+			{
+				if (mDbHelper == null)
+					mDbHelper = new DatabaseHelper(mCtx);
+				sqliteDB = mDbHelper.getWritableDatabase();
+			}
+			return sqliteDB;
 		}
-		return sqliteDB;
 	}
 
 	public Cursor fetchAllPathEntries()

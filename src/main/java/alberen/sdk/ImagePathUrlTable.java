@@ -55,15 +55,18 @@ public class ImagePathUrlTable
 		mCtx = ctx;
 	}
 
-	private synchronized SQLiteDatabase openDB()
+	private SQLiteDatabase openDB()
 	{
-		if (sqliteDB == null || !sqliteDB.isOpen())
+		synchronized (ImagePathUrlTable.class)
 		{
-			if (mDbHelper == null)
-				mDbHelper = new DatabaseHelper(mCtx);
-			sqliteDB = mDbHelper.getWritableDatabase();
+			if (sqliteDB == null || !sqliteDB.isOpen())
+			{
+				if (mDbHelper == null)
+					mDbHelper = new DatabaseHelper(mCtx);
+				sqliteDB = mDbHelper.getWritableDatabase();
+			}
+			return sqliteDB;
 		}
-		return sqliteDB;
 	}
 
 	public static void closeDB()

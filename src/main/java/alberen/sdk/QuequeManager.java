@@ -48,15 +48,18 @@ public class QuequeManager
 		mCtx = ctx;
 	}
 
-	private synchronized SQLiteDatabase openDB()
+	private SQLiteDatabase openDB()
 	{
-		if (sqliteDB == null || !sqliteDB.isOpen())
+		synchronized (QuequeManager.class)
 		{
-			if (mDbHelper == null)
-				mDbHelper = new DatabaseHelper(mCtx.getApplicationContext());
-			sqliteDB = mDbHelper.getWritableDatabase();
+			if (sqliteDB == null || !sqliteDB.isOpen())
+			{
+				if (mDbHelper == null)
+					mDbHelper = new DatabaseHelper(mCtx.getApplicationContext());
+				sqliteDB = mDbHelper.getWritableDatabase();
+			}
+			return sqliteDB;
 		}
-		return sqliteDB;
 	}
 
 	public void addQuequeUrl(String strType, String strStatus, String strUrl)

@@ -37,5 +37,9 @@ public class BannerClickTest {
 		String click = browser[0].getStringExtra("strCurrentClickURL");
 		assertTrue(click, click.startsWith("http://r.platform.adnet.example/www/delivery/ck.php?oaparams=2__bannerid="));
 		assertTrue(click, click.contains("__bl=Top__cb="));
+		InAppBrowser page = Robolectric.buildActivity(InAppBrowser.class, browser[0]).setup().get();
+		assertEquals(click, shadowOf(page.webView).getLastLoadedUrl());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
 	}
 }
