@@ -4,44 +4,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 /**
  * One row per downloaded creative file: its url, local path, size and created time.
  */
 public class CreativeTable
 {
-	private static final String TAG = "CreativeTable";
 	private static final String DATABASE_NAME = "creative_database";
 	private static final String DATABASE_TABLE = "creatives";
 	private static final String[] COLUMNS = {"_id", "url", "path", "size", "created_time"};
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (_id integer primary key autoincrement, url text not null, path text not null, size text not null, created_time text not null);";
 
-	private static DatabaseHelper mDbHelper = null;
-	private static SQLiteDatabase sqliteDB = null;
 	private final Context mCtx;
-
-	private static class DatabaseHelper extends SQLiteOpenHelper
-	{
-		DatabaseHelper(Context context)
-		{
-			super(context, DATABASE_NAME, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			db.execSQL(DATABASE_CREATE);
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
-		}
-	}
 
 	public CreativeTable(Context ctx)
 	{
@@ -50,16 +25,7 @@ public class CreativeTable
 
 	public SQLiteDatabase open()
 	{
-		synchronized (CreativeTable.class)
-		{
-			if (sqliteDB == null || !sqliteDB.isOpen())
-			{
-				if (mDbHelper == null)
-					mDbHelper = new DatabaseHelper(mCtx);
-				sqliteDB = mDbHelper.getWritableDatabase();
-			}
-			return sqliteDB;
-		}
+		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
 	}
 
 	public Cursor fetchAllPathEntries()

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 /**
  * One row per cached banner: how often it may still be shown, where its creative is, and the urls
@@ -13,42 +11,20 @@ import android.util.Log;
  */
 public class ImagePathUrlTable
 {
-	private static final String TAG = "ImagePathUrlTable";
 	private static final String DATABASE_NAME = "imagepathurl_database";
 	private static final String DATABASE_TABLE = "imagepathurl";
 	/** Cursor index = position here; createPathEntry takes the values in this order. */
 	private static final String[] COLUMNS = {"_id", "counter", "url", "image_path", "created_time", "size", "height",
 			"click_url", "log_url", "type", "banner_id", "zone_id", "vid_track", "click_track_url", "start_q", "first_q",
 			"second_q", "mid_q", "complete_q", "md5"};
+	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
+			+ " (_id integer primary key autoincrement, counter text not null, url text not null, image_path text not null,"
+			+ " created_time text not null, size text not null, height text not null, click_url text not null,"
+			+ " log_url text not null, type text not null, banner_id text not null, zone_id text not null,"
+			+ " vid_track text not null, click_track_url text not null, start_q text not null, first_q text not null,"
+			+ " second_q text not null, mid_q text not null, complete_q text not null, md5 text not null);";
 
-	private static DatabaseHelper mDbHelper = null;
-	private static SQLiteDatabase sqliteDB = null;
 	private final Context mCtx;
-
-	private static class DatabaseHelper extends SQLiteOpenHelper
-	{
-		DatabaseHelper(Context context)
-		{
-			super(context, DATABASE_NAME, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			StringBuilder create = new StringBuilder("create table " + DATABASE_TABLE + " (_id integer primary key autoincrement");
-			for (int i = 1; i < COLUMNS.length; i++)
-			{
-				create.append(", ").append(COLUMNS[i]).append(" text not null");
-			}
-			db.execSQL(create.append(");").toString());
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
-		}
-	}
 
 	public ImagePathUrlTable(Context ctx)
 	{
@@ -57,24 +33,12 @@ public class ImagePathUrlTable
 
 	private SQLiteDatabase openDB()
 	{
-		synchronized (ImagePathUrlTable.class)
-		{
-			if (sqliteDB == null || !sqliteDB.isOpen())
-			{
-				if (mDbHelper == null)
-					mDbHelper = new DatabaseHelper(mCtx);
-				sqliteDB = mDbHelper.getWritableDatabase();
-			}
-			return sqliteDB;
-		}
+		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
 	}
 
 	public static void closeDB()
 	{
-		if (sqliteDB != null && sqliteDB.isOpen())
-		{
-			sqliteDB.close();
-		}
+		TableHelper.close(DATABASE_NAME);
 	}
 
 	public Cursor fetchAllPathEntries()

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 /**
  * A lasting queue of tracking urls: BackgroundService sends them, oldest first, while the network
@@ -13,35 +11,12 @@ import android.util.Log;
  */
 public class QuequeManager
 {
-	private static final String TAG = "QuequeManager";
 	private static final String DATABASE_NAME = "queue_database";
 	private static final String DATABASE_TABLE = "queue";
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (id integer primary key autoincrement, type text not null, status text not null, URL text not null);";
 
-	private static DatabaseHelper mDbHelper = null;
-	private static SQLiteDatabase sqliteDB = null;
 	private final Context mCtx;
-
-	private static class DatabaseHelper extends SQLiteOpenHelper
-	{
-		DatabaseHelper(Context context)
-		{
-			super(context, DATABASE_NAME, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			db.execSQL(DATABASE_CREATE);
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
-		}
-	}
 
 	public QuequeManager(Context ctx)
 	{
@@ -50,16 +25,7 @@ public class QuequeManager
 
 	private SQLiteDatabase openDB()
 	{
-		synchronized (QuequeManager.class)
-		{
-			if (sqliteDB == null || !sqliteDB.isOpen())
-			{
-				if (mDbHelper == null)
-					mDbHelper = new DatabaseHelper(mCtx.getApplicationContext());
-				sqliteDB = mDbHelper.getWritableDatabase();
-			}
-			return sqliteDB;
-		}
+		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
 	}
 
 	public void addQuequeUrl(String strType, String strStatus, String strUrl)

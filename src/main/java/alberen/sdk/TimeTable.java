@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 /**
  * Keeps one row of cache bookkeeping: the creative expiry period, when the creatives were created,
@@ -13,36 +11,13 @@ import android.util.Log;
  */
 public class TimeTable
 {
-	private static final String TAG = "TimeTable";
 	private static final String DATABASE_NAME = "time_database";
 	private static final String DATABASE_TABLE = "timetable";
 	private static final String[] COLUMNS = {"_id", "creative_expiry", "created_time", "memory_occupied", "banner_created_time"};
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (_id integer primary key autoincrement, creative_expiry text not null, created_time text not null, memory_occupied text not null, banner_created_time text not null);";
 
-	private static DatabaseHelper mDbHelper = null;
-	private static SQLiteDatabase sqliteDB = null;
 	private final Context mCtx;
-
-	private static class DatabaseHelper extends SQLiteOpenHelper
-	{
-		DatabaseHelper(Context context)
-		{
-			super(context, DATABASE_NAME, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			db.execSQL(DATABASE_CREATE);
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
-		}
-	}
 
 	public TimeTable(Context ctx)
 	{
@@ -51,24 +26,12 @@ public class TimeTable
 
 	private SQLiteDatabase openDB()
 	{
-		synchronized (TimeTable.class)
-		{
-			if (sqliteDB == null || !sqliteDB.isOpen())
-			{
-				if (mDbHelper == null)
-					mDbHelper = new DatabaseHelper(mCtx);
-				sqliteDB = mDbHelper.getWritableDatabase();
-			}
-			return sqliteDB;
-		}
+		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
 	}
 
 	public static void closeDB()
 	{
-		if (sqliteDB != null && sqliteDB.isOpen())
-		{
-			sqliteDB.close();
-		}
+		TableHelper.close(DATABASE_NAME);
 	}
 
 	public Cursor fetchAllPathEntries()

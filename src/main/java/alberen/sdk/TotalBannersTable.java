@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 /**
  * Keeps one row with the number of cached banners of each type: video, interstitial, image and
@@ -13,36 +11,13 @@ import android.util.Log;
  */
 public class TotalBannersTable
 {
-	private static final String TAG = "TotalBannersTable";
 	private static final String DATABASE_NAME = "totalbanners_database";
 	private static final String DATABASE_TABLE = "totalbanners";
 	private static final String[] COLUMNS = {"_id", "video", "interstitial", "image", "text"};
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (_id integer primary key autoincrement, video text not null, interstitial text not null, image text not null, text text not null);";
 
-	private static DatabaseHelper mDbHelper = null;
-	private static SQLiteDatabase sqliteDB = null;
 	private final Context mCtx;
-
-	private static class DatabaseHelper extends SQLiteOpenHelper
-	{
-		DatabaseHelper(Context context)
-		{
-			super(context, DATABASE_NAME, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			db.execSQL(DATABASE_CREATE);
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-			Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
-		}
-	}
 
 	public TotalBannersTable(Context ctx)
 	{
@@ -51,24 +26,12 @@ public class TotalBannersTable
 
 	private SQLiteDatabase openDB()
 	{
-		synchronized (TotalBannersTable.class)
-		{
-			if (sqliteDB == null || !sqliteDB.isOpen())
-			{
-				if (mDbHelper == null)
-					mDbHelper = new DatabaseHelper(mCtx);
-				sqliteDB = mDbHelper.getWritableDatabase();
-			}
-			return sqliteDB;
-		}
+		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
 	}
 
 	public static void closeDB()
 	{
-		if (sqliteDB != null && sqliteDB.isOpen())
-		{
-			sqliteDB.close();
-		}
+		TableHelper.close(DATABASE_NAME);
 	}
 
 	public Cursor fetchAllPathEntries()
