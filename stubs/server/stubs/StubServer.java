@@ -4,15 +4,16 @@
 // target/stub-requests.log (posted comments and tracking pings are kept there).
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.BindException;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -39,7 +40,7 @@ public class StubServer {
 		TYPES.put("3gp", "video/3gpp");
 	}
 
-	private static HttpServer server;
+	private static ServerSocket server;
 
 	/** Starts the server; later calls, and calls while another one serves the port, do nothing. */
 	public static synchronized void start() throws IOException {
@@ -47,31 +48,67 @@ public class StubServer {
 			return;
 		}
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (BindException e) {
 			return;
 		}
-		server.createContext("/", StubServer::handle);
-		server.start();
+		new Thread(() -> {
+			while (true) {
+				try {
+					Socket socket = server.accept();
+					new Thread(() -> handle(socket)).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
 	}
 
-	private static void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
-		String query = exchange.getRequestURI().getRawQuery();
-		log(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + " "
-				+ exchange.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
-		// Path parameters (";name=value", as in the ad servers' requests) don't name the file.
-		File file = new File(ROOT, path.replaceAll(";[^/]*", ""));
-		boolean found = file.isFile() && !path.contains("..");
-		byte[] body = found ? Files.readAllBytes(file.toPath())
-				: ("Not found: " + path).getBytes(StandardCharsets.UTF_8);
-		String extension = path.substring(path.lastIndexOf('.') + 1);
-		exchange.getResponseHeaders().set("Content-Type",
-				found ? TYPES.getOrDefault(extension, "application/octet-stream") : "text/plain");
-		exchange.sendResponseHeaders(found ? 200 : 404, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+	// One request a connection, its request line taken as sent (a raw "|" in the query included).
+	private static void handle(Socket socket) {
+		try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+			String[] request = readLine(in).split(" ");
+			String host = null;
+			int length = 0;
+			for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+				String name = header.substring(0, Math.max(header.indexOf(':'), 0)).trim();
+				String value = header.substring(header.indexOf(':') + 1).trim();
+				if (name.equalsIgnoreCase("Host")) {
+					host = value;
+				} else if (name.equalsIgnoreCase("Content-Length")) {
+					length = Integer.parseInt(value);
+				}
+			}
+			in.readNBytes(length);
+			log(request[0] + " " + host + " " + request[1]);
+			String path = request[1].replaceFirst("^[a-z]+://[^/]*", "").replaceAll("[?#].*", "");
+			// Path parameters (";name=value", as in the ad servers' requests) don't name the file.
+			File file = new File(ROOT, path.replaceAll(";[^/]*", ""));
+			boolean found = file.isFile() && !path.contains("..");
+			byte[] body = found ? Files.readAllBytes(file.toPath())
+					: ("Not found: " + path).getBytes(StandardCharsets.UTF_8);
+			String extension = path.substring(path.lastIndexOf('.') + 1);
+			out.write((request[2] + (found ? " 200 OK" : " 404 Not Found") + "\r\nContent-Type: "
+					+ (found ? TYPES.getOrDefault(extension, "application/octet-stream") : "text/plain")
+					+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			if (!request[0].equals("HEAD")) {
+				out.write(body);
+			}
+		} catch (IOException | RuntimeException e) {
+			// A broken request gets no answer.
 		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c != '\n'; c = in.read()) {
+			if (c < 0) {
+				throw new IOException("connection closed");
+			}
+			line.write(c);
+		}
+		return line.toString(StandardCharsets.ISO_8859_1).trim();
 	}
 
 	private static synchronized void log(String line) throws IOException {

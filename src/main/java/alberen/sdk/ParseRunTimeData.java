@@ -129,9 +129,11 @@ public class ParseRunTimeData
 			Constants.BaseUrl = strValue;
 	}
 
-	/** The header and footer placements name the banner type that DisplayBanners asks for. */
+	/** The header and footer placements name the banner type that a set-up DisplayBanners asks for. */
 	private static void placeHeaderAndFooter()
 	{
+		if (DisplayBanners.strZoneIDArr[0] == null)
+			return;
 		if (Constants.strAdPlacementAtHeader.trim().length() > 0)
 			DisplayBanners.strZoneIDArr[0] = Constants.strAdPlacementAtHeader;
 		if (Constants.strAdPlacementAtFooter.trim().length() > 0)
