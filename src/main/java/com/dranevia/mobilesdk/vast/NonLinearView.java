@@ -245,6 +245,9 @@ public class NonLinearView extends RelativeLayout implements View.OnClickListene
                     System.out.println("data=" + data.length);
                     mImg.setVisibility(View.VISIBLE);
                     mImg.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+                    if (mTrackingEvents != null) {
+                        VASTTracker.fireTrackingURLS(mTrackingEvents.getCreativeView());
+                    }
                     break;
                 case MESSAGE_DISMISS:
                     dismiss();

@@ -357,6 +357,7 @@ public class VideoPlayerView extends RelativeLayout implements Handler.Callback,
 	
 	public void pause() {
 		if (mVideo.isPlaying()) {
+			mLinearControlBar.setVisibility(View.VISIBLE);
 			onClick(mImgPlay);
 		}
 	}

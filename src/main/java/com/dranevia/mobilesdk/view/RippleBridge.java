@@ -142,6 +142,13 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 			}
 
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				// Each new ad page gets its own start: size, default and ready.
+				isOnPageFinishedCalled = false;
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if (mParent == null)

@@ -473,6 +473,7 @@ public class VideoAdView extends RelativeLayout implements Handler.Callback, VAS
 
 	public void onParseFailed(String errCode, Object tag) {
 		if(tag.equals("PreRoll")){
+			mPrerollVideoTag = null;
 			mIsPlayingAds = false;
 
 			Message msg = new Message();

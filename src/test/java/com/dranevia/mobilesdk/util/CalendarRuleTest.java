@@ -2,6 +2,8 @@ package com.dranevia.mobilesdk.util;
 
 import static org.junit.Assert.*;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +17,15 @@ public class CalendarRuleTest {
 		assertEquals("FREQ=MONTHLY;INTERVAL=3;BYMONTH=1,7;BYMONTHDAY=1,15", Util.mapW3CCalendarRepeatRule(
 				"{\"frequency\":\"monthly\",\"interval\":3,\"monthsInYear\":[1,7],\"daysInMonth\":[1,15]}").toRFC5545());
 		assertEquals("FREQ=SECONDLY", Util.mapW3CCalendarRepeatRule("{\"frequency\":\"secondly\"}").toRFC5545());
-		String until = Util.mapW3CCalendarRepeatRule("{\"frequency\":\"daily\",\"expires\":\"2026-12-31T23:00+05:30\"}").toRFC5545();
-		assertTrue(until, until.startsWith("FREQ=DAILY;UNTIL=20261231T"));
+		// UNTIL is in UTC, whatever the phone's zone.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			assertEquals("FREQ=DAILY;UNTIL=20261231T182900Z", Util.mapW3CCalendarRepeatRule(
+					"{\"frequency\":\"daily\",\"expires\":\"2026-12-31T23:59+05:30\"}").toRFC5545());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertNull(Util.mapW3CCalendarRepeatRule(null));
 	}
 }

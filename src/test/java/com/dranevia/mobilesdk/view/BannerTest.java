@@ -45,9 +45,11 @@ public class BannerTest {
 		return banner;
 	}
 
-	/** What the WebView engine does once the ad page is loaded; Robolectric's WebView has none. */
+	/** What the WebView engine does as it loads the ad page; Robolectric's WebView has none. */
 	static void pageFinished(BannerView banner) {
-		shadowOf(banner.mWebView).getWebViewClient().onPageFinished(banner.mWebView, shadowOf(banner.mWebView).getLastLoadedUrl());
+		String url = shadowOf(banner.mWebView).getLastLoadedUrl();
+		shadowOf(banner.mWebView).getWebViewClient().onPageStarted(banner.mWebView, url, null);
+		shadowOf(banner.mWebView).getWebViewClient().onPageFinished(banner.mWebView, url);
 	}
 
 	@Test
@@ -59,8 +61,10 @@ public class BannerTest {
 		activity.setContentView(host.received);
 		assertTrue(log().contains("GET a.mobile.adserver.example /addyn/3.0/1234.5678/0/0/-1/ADTECH;kvappn=in.hlt.headlines;"));
 		assertTrue(log().contains(";alias=home-banner;"));
-		String page = new String(Files.readAllBytes(Paths.get(shadowOf(banner.mWebView).getLastLoadedUrl().substring(7))), "ISO-8859-1");
+		String first = shadowOf(banner.mWebView).getLastLoadedUrl();
+		String page = new String(Files.readAllBytes(Paths.get(first.substring(7))), "UTF-8");
 		assertTrue(page.contains("<div id=\"ad\"><a href=\"http://a.mobile.adserver.example/landing.html\">"));
+		assertTrue(page.contains("<meta charset=\"UTF-8\">") && page.contains("alt=\"विज्ञापन ₹99\""));
 		assertTrue(page.contains("<script src=\"ormma.js\">"));
 		assertEquals(View.GONE, banner.getVisibility());
 
@@ -69,6 +73,10 @@ public class BannerTest {
 		waitFor(5, () -> banner.getVisibility() == View.VISIBLE && banner.mWebView.getVisibility() == View.VISIBLE);
 		assertSame(banner, banner.mWebView.getParent());
 
+		// The refreshed ad's page gets its start too: size, default, then ready.
 		waitFor(45, () -> log().split("/addyn/3.0/1234.5678").length > 2);
+		waitFor(10, () -> !first.equals(shadowOf(banner.mWebView).getLastLoadedUrl()));
+		pageFinished(banner);
+		waitFor(5, () -> shadowOf(banner.mWebView).getLastLoadedUrl().contains("fireChangeEvent({\"ready\":\"\"})"));
 	}
 }

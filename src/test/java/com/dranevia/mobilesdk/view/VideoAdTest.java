@@ -109,11 +109,37 @@ public class VideoAdTest {
 		waitFor(10, () -> content.getVisibility() == View.VISIBLE);
 
 		at(content, 15000);
-		waitFor(10, () -> log().contains("/cr/overlay300x50.png"));
+		waitFor(10, () -> log().contains("/cr/overlay300x50.png") && tracked("overlayView"));
+		// Paused once its control bar has hidden itself, the content stops.
+		waitFor(10, () -> !content.isControlBarVisible());
+		assertTrue(screen(content).isPlaying());
+		video.pause();
+		assertFalse(screen(content).isPlaying());
 
 		completed(content);
 		waitFor(10, () -> ad.getVisibility() == View.VISIBLE);
 		ad.setFullScreen(true);
 		waitFor(10, () -> tracked("fullscreen") && ad.isFullScreen());
+	}
+
+	@Test
+	public void aPreRollThatFailsIsAskedForOnceAndTheContentPlays() throws Exception {
+		server();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		VideoAdView video = new VideoAdView(activity);
+		video.setVideoURL(CONTENT);
+		video.setAlias("video");
+		video.setNetworkID(404);
+		video.setSubnetworkID(1);
+		video.enablePreroll(true);
+		activity.setContentView(video);
+		final VideoPlayerView content = (VideoPlayerView) video.getChildAt(0);
+
+		video.play();
+		waitFor(20, () -> content.getVisibility() == View.VISIBLE && CONTENT.equals(playing(content)));
+		prepared(content, 20000);
+		Thread.sleep(2000);
+		waitFor(1, () -> true);
+		assertEquals(1, log().split("/advideo/3.0/404.1/").length - 1);
 	}
 }

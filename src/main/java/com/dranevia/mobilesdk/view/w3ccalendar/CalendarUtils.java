@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Collection of calendar utilities functions
@@ -38,9 +39,10 @@ public final class CalendarUtils {
      */
     public static String fromCalendarToRFC5545(Calendar calendar) {
         Date date = calendar.getTime();
-        // Fields come from the default time zone and give 15 characters such as 20150101T000000.
-        // The Z is appended afterwards.
-        String RFC5545 = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(date);
+        // Fields are in UTC and give 15 characters such as 20150101T000000; the Z follows.
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String RFC5545 = format.format(date);
             
         // 20150101T000000
         // 012345678901234
