@@ -63,8 +63,9 @@ public class NewsAdapter extends BaseAdapter {
 					.replace("video", "").replace("story", "")
 					.replace("photo", "").replace(".xml", ""));
 		}
-		// one extra row for the ad slot
-		size = size + 1;
+		// one extra row for the ad slot at position 2, when two items come before it
+		if (size >= 2)
+			size = size + 1;
 	}
 
 	public int getCount() {

@@ -175,9 +175,10 @@ public class LiveTV_Activity extends Activity {
 							i.putExtras(b);
 							i.setClass(LiveTV_Activity.this,
 									ProgramDetails.class);
-							startActivityForResult(i, 101);
-							// This screen finishes right after launching details, so any result
-							// for request 101 comes back to the screen's own caller.
+							// This screen finishes right after launching details, so their
+							// result goes to the screen's own caller.
+							i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+							startActivity(i);
 							finish();
 
 						}
@@ -493,5 +494,14 @@ public class LiveTV_Activity extends Activity {
 	 */
 	class ViewHolderTop {
 		ImageView img_top;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A bottom tab tapped on a child (222 with "TAB") is passed up to this screen's caller.
+		if (resultCode == 222) {
+			setResult(222, new Intent().putExtra("TAB", data.getStringExtra("TAB")));
+			finish();
+		}
 	}
 }

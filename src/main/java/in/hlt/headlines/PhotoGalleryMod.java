@@ -615,7 +615,7 @@ public class PhotoGalleryMod extends DivumActivity {
 
 			initShare();
 
-			id_photo = XmlParser_Photo.id;
+			id_photo = XmlParser_Photo.id.trim();
 
 			// add to fav
 

@@ -585,7 +585,6 @@ public class PhotosSection extends DivumActivity {
 		protected Void doInBackground(ParserType... params) {
 			// Like the name load, the list is replaced by the parser result and may come back
 			// null, in which case the old list stays on screen.
-			messageList_mixed.clear();
 			FeedParserFactory f = new FeedParserFactory(home_url);
 			FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);
 			messageList_mixed = parser.parse(false);

@@ -624,6 +624,7 @@ public class ProgramDetails extends DivumActivity {
 				try {
 					GridView gridview = (GridView) findViewById(R.id.part_details);
 					if (partSize > 1) {
+						gridview.setVisibility(View.VISIBLE);
 						gridview.setAdapter(new ImageAdapter());
 						gridview.setOnItemClickListener(new OnItemClickListener() {
 							@Override

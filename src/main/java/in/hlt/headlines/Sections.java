@@ -663,7 +663,6 @@ public class Sections extends DivumActivity{
 
 			// Each of the three loaders replaces messageList_mixed. Whichever finishes last
 			// decides what the list and the later result handlers index into.
-			messageList_mixed.clear();
 			FeedParserFactory f = new FeedParserFactory(home_url);
 			FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);
 			messageList_mixed = parser.parse(false);
@@ -719,7 +718,6 @@ public class Sections extends DivumActivity{
 				protected Void doInBackground(ParserType... params) {
 
 
-					messageList_mixed.clear();
 					FeedParserFactory f = new FeedParserFactory(home_url);
 					FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);
 					messageList_mixed = parser.parse(false);
@@ -792,7 +790,6 @@ public class Sections extends DivumActivity{
 				protected Void doInBackground(ParserType... params) {
 
 
-					messageList_mixed.clear();
 					FeedParserFactory f = new FeedParserFactory(home_url);
 					FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);
 					messageList_mixed = parser.parse(false);

@@ -231,6 +231,15 @@ public class SettingDetails extends DivumActivity {
 		// Requires a prior ProgressShow call; otherwise progressDialog is null.
 		progressDialog.dismiss();
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A bottom tab tapped on a child (222 with "TAB") is passed up to this screen's caller.
+		if (resultCode == 222) {
+			setResult(222, new Intent().putExtra("TAB", data.getStringExtra("TAB")));
+			finish();
+		}
+	}
 	
 	
 

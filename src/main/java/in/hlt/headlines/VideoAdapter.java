@@ -59,8 +59,9 @@ ImageLoader imageLoader;
 			news_id.add(messageList_mixed.get(i).geturl().replace(" ", "").replace("video", "").replace("story", "").replace(".xml", ""));
 		}
 
-		// one extra row for the ad at position 2
-		size = size + 1;
+		// one extra row for the ad at position 2, when two items come before it
+		if (size >= 2)
+			size = size + 1;
 	}
 
 	@Override

@@ -535,7 +535,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			@Override
 			protected Void doInBackground(ParserType... arg0) {
 
-				messageList_mixed.clear();
 				
 				 FeedParserFactory f = new FeedParserFactory(home_url);
 				 FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);

@@ -985,7 +985,6 @@ public class homepage extends DivumActivity {
 
 			// Runs off the UI thread and reads home_url, which the tab click sets before starting
 			// this task.
-			messageList_mixed.clear();
 			FeedParserFactory f = new FeedParserFactory(home_url);
 			FeedParser parser = f.getParser(params[0]);
 			messageList_mixed = parser.parse(false);

@@ -92,14 +92,15 @@ public class XmlParser_HomeTicker extends BaseFeedParser {
 							currentMessage.settitle(parser.nextText());
 						}
 
-						else if (name.equalsIgnoreCase("thumbimage")) {
-							// thumbimage, longdescription and enable are static, so the last item
-							// in the feed wins.
-							thumbimage = parser.nextText();
-						} else if (name.equalsIgnoreCase("url")) {
+						else if (name.equalsIgnoreCase("url")) {
 
 							currentMessage.seturl(parser.nextText());
 					
+						} else if (!messages.isEmpty()) {
+							// The static fields below are the first item's, the one the home page
+							// shows; later items give only their title and url.
+						} else if (name.equalsIgnoreCase("thumbimage")) {
+							thumbimage = parser.nextText();
 						}
                            else if(name.equalsIgnoreCase("credit")){
                         	   // credit slots: 0 credit, 1 city, 2 created date, 3 created time.

@@ -122,6 +122,7 @@ public class DetailScreensTest {
 		BreakingDetails breaking = start(BreakingDetails.class, tap(home, home.findViewById(R.id.top_rel2), BreakingDetails.class));
 		assertEquals("Parliament passes the new data bill", text(breaking, R.id.news_txt_title));
 		assertTrue(body(breaking).contains("passed by voice vote"));
+		assertEquals("News Desk|New Delhi,2013-05-01|10:00", text(breaking, R.id.news_txt_titleDate));
 	}
 
 	@Test
@@ -239,7 +240,24 @@ public class DetailScreensTest {
 		assertTrue(shadowOf((WebView) live.findViewById(R.id.VideoView)).getLastLoadedUrl().startsWith("https://www.youtube.com/embed/"));
 		ViewGroup programmes = (ViewGroup) live.findViewById(R.id.lin_program);
 		assertEquals(2, programmes.getChildCount());
-		assertEquals(1, tap(live, programmes.getChildAt(1), ProgramDetails.class).getIntExtra("program_id", -1));
+		Intent details = tap(live, programmes.getChildAt(1), ProgramDetails.class);
+		assertEquals(1, details.getIntExtra("program_id", -1));
+		assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && live.isFinishing());
+	}
+
+	@Test
+	public void bottomTabOnAChildOfLiveTvOrASettingsPageReachesTheirCaller() throws Exception {
+		homepage home = loadedHome();
+		for (Activity activity : new Activity[] { start(LiveTV_Activity.class, tap(home, home.findViewById(R.id.btn_livetv),
+				LiveTV_Activity.class)), start(SettingDetails.class, new Intent().putExtra("heading", "About Us")
+						.putExtra("URL", "http://feeds.newsfeed.example/apps/aboutapp/aboutus.xml")) }) {
+			activity.findViewById(R.id.txt_setting).performClick();
+			Intent child = shadowOf(activity).getNextStartedActivityForResult().intent;
+			shadowOf(activity).receiveResult(child, 222, new Intent().putExtra("TAB", "3"));
+			assertEquals(222, shadowOf(activity).getResultCode());
+			assertEquals("3", shadowOf(activity).getResultIntent().getStringExtra("TAB"));
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test

@@ -80,11 +80,14 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void missingSectionFeedShowsNoDataFound() throws Exception {
-		homepage home = loadedHome();
+	public void missingSectionFeedShowsNoDataFoundThenTheNextTabLoads() throws Exception {
+		final homepage home = loadedHome();
 		((ViewGroup) group(home, R.id.home_top_title).getChildAt(2)).getChildAt(0).performClick();
 		waitFor(20, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("No Data Found", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		((ViewGroup) group(home, R.id.home_top_title).getChildAt(1)).getChildAt(0).performClick();
+		waitFor(20, () -> group(home, R.id.home_news_lay).getChildCount() == 2);
 	}
 
 	@Test

@@ -92,6 +92,10 @@ public class SectionScreensTest {
 		waitFor(20, () -> photos.findViewById(R.id.img_strip_add_photosec).getTag() != null);
 		photos.findViewById(R.id.img_strip_add_photosec).performClick();
 		assertEquals("http://www.newsportal.example/offer", shadowOf(photos).getNextStartedActivity().getDataString());
+		// A section of one gallery lists it alone, with no ad row.
+		((ViewGroup) ((ViewGroup) photos.findViewById(R.id.home_top_title)).getChildAt(1)).getChildAt(0).performClick();
+		waitForRows(photos, 1);
+		assertTrue(tapRow(photos, 0, PhotoGalleryMod.class).getStringExtra("URL").endsWith("/photo202.xml"));
 
 		VideosSection videos = fromHome(R.id.btn_videos, VideosSection.class);
 		waitFor(20, () -> list(videos).getAdapter() != null && list(videos).getAdapter().getCount() >= 2);
@@ -136,6 +140,11 @@ public class SectionScreensTest {
 		assertTrue(playlistUrl(details, 303).endsWith("/video303.xml"));
 		details.findViewById(R.id.btn_nxt).performClick();
 		waitFor(20, () -> "Talk show: episode 2".equals(((TextView) details.findViewById(R.id.news_txt_title)).getText().toString()));
+		// Episode 2 has one part and no parts grid; back on episode 1, its two parts are shown.
+		assertEquals(View.GONE, details.findViewById(R.id.part_details).getVisibility());
+		details.findViewById(R.id.btn_previous).performClick();
+		waitFor(20, () -> "Talk show: episode 1".equals(((TextView) details.findViewById(R.id.news_txt_title)).getText().toString()));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.part_details).getVisibility());
 	}
 
 	static String playlistUrl(Activity activity, int id) {

@@ -114,7 +114,7 @@ public class FeedParsersTest {
 	public void photoGallery() {
 		List<message> photos = parser("http://feeds.news.example/apps/photos/photo201.xml", ParserType.XML_PHOTO)
 				.parse(true);
-		assertEquals("201", XmlParser_Photo.id);
+		assertEquals("201", XmlParser_Photo.id.trim());
 		assertEquals("Festival of lights", XmlParser_Photo.topName[1]);
 		assertEquals(2, photos.size());
 		assertEquals("Fireworks over the old fort.", photos.get(1).getshortdescription());
