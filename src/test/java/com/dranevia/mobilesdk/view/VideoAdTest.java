@@ -62,20 +62,26 @@ public class VideoAdTest {
 		return log().contains("/vast/track?event=" + event + "\n");
 	}
 
-	@Test
-	public void rollsOverlayTrackingClickAndFullScreen() throws Exception {
+	/** A video view with a pre-roll from the given network, shown as the activity's content. */
+	static VideoAdView video(Activity activity, int network, int subnetwork) throws Exception {
 		server();
-		Activity activity = Robolectric.setupActivity(Activity.class);
 		VideoAdView video = new VideoAdView(activity);
 		video.setVideoURL(CONTENT);
 		video.setAlias("video");
-		video.setNetworkID(1234);
-		video.setSubnetworkID(5678);
+		video.setNetworkID(network);
+		video.setSubnetworkID(subnetwork);
 		video.enablePreroll(true);
+		activity.setContentView(video);
+		return video;
+	}
+
+	@Test
+	public void rollsOverlayTrackingClickAndFullScreen() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		VideoAdView video = video(activity, 1234, 5678);
 		video.enableMidroll(true);
 		video.enablePostroll(true);
 		video.enableOverlay(true);
-		activity.setContentView(video);
 		final VideoPlayerView content = (VideoPlayerView) video.getChildAt(0);
 		final VideoPlayerView ad = (VideoPlayerView) video.getChildAt(1);
 
@@ -124,15 +130,7 @@ public class VideoAdTest {
 
 	@Test
 	public void aPreRollThatFailsIsAskedForOnceAndTheContentPlays() throws Exception {
-		server();
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		VideoAdView video = new VideoAdView(activity);
-		video.setVideoURL(CONTENT);
-		video.setAlias("video");
-		video.setNetworkID(404);
-		video.setSubnetworkID(1);
-		video.enablePreroll(true);
-		activity.setContentView(video);
+		VideoAdView video = video(Robolectric.setupActivity(Activity.class), 404, 1);
 		final VideoPlayerView content = (VideoPlayerView) video.getChildAt(0);
 
 		video.play();
