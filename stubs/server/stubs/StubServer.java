@@ -71,17 +71,15 @@ public class StubServer {
 			String host = null;
 			int length = 0;
 			for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
-				String name = header.substring(0, Math.max(header.indexOf(':'), 0)).trim();
-				String value = header.substring(header.indexOf(':') + 1).trim();
-				if (name.equalsIgnoreCase("Host")) {
-					host = value;
-				} else if (name.equalsIgnoreCase("Content-Length")) {
-					length = Integer.parseInt(value);
+				if (header.toLowerCase().startsWith("host:")) {
+					host = header.substring(5).trim();
+				} else if (header.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
 				}
 			}
 			in.readNBytes(length);
 			log(request[0] + " " + host + " " + request[1]);
-			String path = request[1].replaceFirst("^[a-z]+://[^/]*", "").replaceAll("[?#].*", "");
+			String path = request[1].replaceAll("\\?.*", "");
 			// Path parameters (";name=value", as in the ad servers' requests) don't name the file.
 			File file = new File(ROOT, path.replaceAll(";[^/]*", ""));
 			boolean found = file.isFile() && !path.contains("..");
@@ -92,9 +90,7 @@ public class StubServer {
 					+ (found ? TYPES.getOrDefault(extension, "application/octet-stream") : "text/plain")
 					+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
 					.getBytes(StandardCharsets.ISO_8859_1));
-			if (!request[0].equals("HEAD")) {
-				out.write(body);
-			}
+			out.write(body);
 		} catch (IOException | RuntimeException e) {
 			// A broken request gets no answer.
 		}

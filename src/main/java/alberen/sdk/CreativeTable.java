@@ -2,13 +2,12 @@ package alberen.sdk;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
  * One row per downloaded creative file: its url, local path, size and created time.
  */
-public class CreativeTable
+public class CreativeTable extends CacheTable
 {
 	private static final String DATABASE_NAME = "creative_database";
 	private static final String DATABASE_TABLE = "creatives";
@@ -16,21 +15,14 @@ public class CreativeTable
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (_id integer primary key autoincrement, url text not null, path text not null, size text not null, created_time text not null);";
 
-	private final Context mCtx;
-
 	public CreativeTable(Context ctx)
 	{
-		mCtx = ctx;
+		super(ctx, DATABASE_NAME, DATABASE_TABLE, COLUMNS, DATABASE_CREATE);
 	}
 
 	public SQLiteDatabase open()
 	{
-		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
-	}
-
-	public Cursor fetchAllPathEntries()
-	{
-		return open().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
+		return openDB();
 	}
 
 	public void createPathEntry(String strUrl, String strPath, String strSize, String strCreatedTime)
@@ -50,8 +42,6 @@ public class CreativeTable
 
 	public void updateCreatedTimeForCreatives(int iRowId, String strTime)
 	{
-		ContentValues args = new ContentValues();
-		args.put(COLUMNS[4], strTime);
-		open().update(DATABASE_TABLE, args, "_id=?", new String[] {"" + iRowId});
+		update(iRowId, COLUMNS[4], strTime);
 	}
 }

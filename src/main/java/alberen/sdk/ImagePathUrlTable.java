@@ -3,13 +3,12 @@ package alberen.sdk;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * One row per cached banner: how often it may still be shown, where its creative is, and the urls
  * and settings the ad response gave it.
  */
-public class ImagePathUrlTable
+public class ImagePathUrlTable extends CacheTable
 {
 	private static final String DATABASE_NAME = "imagepathurl_database";
 	private static final String DATABASE_TABLE = "imagepathurl";
@@ -24,26 +23,14 @@ public class ImagePathUrlTable
 			+ " vid_track text not null, click_track_url text not null, start_q text not null, first_q text not null,"
 			+ " second_q text not null, mid_q text not null, complete_q text not null, md5 text not null);";
 
-	private final Context mCtx;
-
 	public ImagePathUrlTable(Context ctx)
 	{
-		mCtx = ctx;
-	}
-
-	private SQLiteDatabase openDB()
-	{
-		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
+		super(ctx, DATABASE_NAME, DATABASE_TABLE, COLUMNS, DATABASE_CREATE);
 	}
 
 	public static void closeDB()
 	{
 		TableHelper.close(DATABASE_NAME);
-	}
-
-	public Cursor fetchAllPathEntries()
-	{
-		return openDB().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
 	}
 
 	public Cursor fetchBannerType(String strMD5)
@@ -74,12 +61,5 @@ public class ImagePathUrlTable
 	public void updateCreatedTime(int iRowId, String strTime)
 	{
 		update(iRowId, COLUMNS[4], strTime);
-	}
-
-	private void update(int iRowId, String strColumn, String strValue)
-	{
-		ContentValues args = new ContentValues();
-		args.put(strColumn, strValue);
-		openDB().update(DATABASE_TABLE, args, "_id=?", new String[] {"" + iRowId});
 	}
 }

@@ -2,14 +2,12 @@ package alberen.sdk;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Keeps one row of cache bookkeeping: the creative expiry period, when the creatives were created,
  * the memory they occupy and when the banners were created.
  */
-public class TimeTable
+public class TimeTable extends CacheTable
 {
 	private static final String DATABASE_NAME = "time_database";
 	private static final String DATABASE_TABLE = "timetable";
@@ -17,26 +15,14 @@ public class TimeTable
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (_id integer primary key autoincrement, creative_expiry text not null, created_time text not null, memory_occupied text not null, banner_created_time text not null);";
 
-	private final Context mCtx;
-
 	public TimeTable(Context ctx)
 	{
-		mCtx = ctx;
-	}
-
-	private SQLiteDatabase openDB()
-	{
-		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
+		super(ctx, DATABASE_NAME, DATABASE_TABLE, COLUMNS, DATABASE_CREATE);
 	}
 
 	public static void closeDB()
 	{
 		TableHelper.close(DATABASE_NAME);
-	}
-
-	public Cursor fetchAllPathEntries()
-	{
-		return openDB().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
 	}
 
 	public void createPathEntry(String strCreativeExpiry, String strCreatedTime, String strMemoryOccupied, String strBannerCreatedTime)
@@ -57,12 +43,5 @@ public class TimeTable
 	public void updateMemoryOccupied(int iRowId, String strBytes)
 	{
 		update(iRowId, COLUMNS[3], strBytes);
-	}
-
-	private void update(int iRowId, String strColumn, String strValue)
-	{
-		ContentValues args = new ContentValues();
-		args.put(strColumn, strValue);
-		openDB().update(DATABASE_TABLE, args, "_id=?", new String[] {"" + iRowId});
 	}
 }

@@ -2,14 +2,12 @@ package alberen.sdk;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Keeps one row with the number of cached banners of each type: video, interstitial, image and
  * text, in columns 1 to 4.
  */
-public class TotalBannersTable
+public class TotalBannersTable extends CacheTable
 {
 	private static final String DATABASE_NAME = "totalbanners_database";
 	private static final String DATABASE_TABLE = "totalbanners";
@@ -17,26 +15,14 @@ public class TotalBannersTable
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 			+ " (_id integer primary key autoincrement, video text not null, interstitial text not null, image text not null, text text not null);";
 
-	private final Context mCtx;
-
 	public TotalBannersTable(Context ctx)
 	{
-		mCtx = ctx;
-	}
-
-	private SQLiteDatabase openDB()
-	{
-		return TableHelper.open(mCtx, DATABASE_NAME, DATABASE_CREATE);
+		super(ctx, DATABASE_NAME, DATABASE_TABLE, COLUMNS, DATABASE_CREATE);
 	}
 
 	public static void closeDB()
 	{
 		TableHelper.close(DATABASE_NAME);
-	}
-
-	public Cursor fetchAllPathEntries()
-	{
-		return openDB().query(DATABASE_TABLE, COLUMNS, null, null, null, null, "_id");
 	}
 
 	public void createPathEntry(String strVideo, String strInterstitial, String strImage, String strText)
