@@ -94,16 +94,19 @@ public class VASTParser implements Runnable {
 
 	/**
 	 * Hands each ad element to Ads.parse, which is expected to leave the parser positioned within
-	 * or after that element, and then keeps scanning for more.
+	 * or after that element, and then keeps scanning for more. An answer with no ad element is
+	 * reported through onParseFailed.
 	 */
 	public void parse(InputStream in) throws Exception {
 		XmlPullParser  xpp = XmlPullParserFactory.newInstance().newPullParser();
 		xpp.setInput(in, null);
  
+		boolean found = false;
 		int parserEvent = xpp.getEventType();
 		while (parserEvent != XmlPullParser.END_DOCUMENT)  {
 			if (parserEvent == XmlPullParser.START_TAG) {
 				if (xpp.getName().equalsIgnoreCase("ad")) {
+					found = true;
 					Ads ad = new Ads();
 					ad.parse(xpp);
 					if (mListener != null) {
@@ -112,6 +115,9 @@ public class VASTParser implements Runnable {
 				}
 			}
 			parserEvent = xpp.next();
+		}
+		if (!found && mListener != null) {
+			mListener.onParseFailed("No ads received",mTag);
 		}
 	}
 }

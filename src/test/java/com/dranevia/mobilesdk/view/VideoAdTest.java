@@ -128,16 +128,19 @@ public class VideoAdTest {
 		waitFor(10, () -> tracked("fullscreen") && ad.isFullScreen());
 	}
 
+	/** A pre-roll that answers 404, or with a VAST answer that holds no ad. */
 	@Test
-	public void aPreRollThatFailsIsAskedForOnceAndTheContentPlays() throws Exception {
-		VideoAdView video = video(Robolectric.setupActivity(Activity.class), 404, 1);
-		final VideoPlayerView content = (VideoPlayerView) video.getChildAt(0);
+	public void aPreRollThatFailsOrHasNoAdIsAskedForOnceAndTheContentPlays() throws Exception {
+		for (int network : new int[] {404, 204}) {
+			VideoAdView video = video(Robolectric.setupActivity(Activity.class), network, 1);
+			final VideoPlayerView content = (VideoPlayerView) video.getChildAt(0);
 
-		video.play();
-		waitFor(20, () -> content.getVisibility() == View.VISIBLE && CONTENT.equals(playing(content)));
-		prepared(content, 20000);
-		Thread.sleep(2000);
-		waitFor(1, () -> true);
-		assertEquals(1, log().split("/advideo/3.0/404.1/").length - 1);
+			video.play();
+			waitFor(20, () -> content.getVisibility() == View.VISIBLE && CONTENT.equals(playing(content)));
+			prepared(content, 20000);
+			Thread.sleep(2000);
+			waitFor(1, () -> true);
+			assertEquals(network + "", 1, log().split("/advideo/3.0/" + network + ".1/").length - 1);
+		}
 	}
 }
