@@ -1,7 +1,5 @@
 package com.dranevia.mobilesdk.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -50,21 +48,14 @@ public class Http extends Thread {
 				break;
 			}
 			if (ok) {
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int len; (len = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				body = out.toString("ISO-8859-1");
+				body = new String(Util.read(connection.getInputStream()), "ISO-8859-1");
 			}
 		} catch (Exception e) {
 			Util.writeLog("Http " + mUrl + ": " + e);
 			ok = false;
 		}
 		if (mListener != null) {
-			mListener.onHttpFinish(ok, ok ? body : null, mTag);
+			mListener.onHttpFinish(ok, body, mTag);
 		}
 	}
 }

@@ -298,7 +298,7 @@ public class Util {
 		return id == null ? "" : id;
 	}
 
-	private static byte[] read(InputStream in) throws Exception {
+	static byte[] read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int len; (len = in.read(buffer)) != -1; ) {
