@@ -251,12 +251,12 @@ public class BackgroundService implements Runnable
 				}
 				else{
 					Log.i("What", "In sleep Mode for "+iFetchCreativeFailureIncrementalSleepLogic * Integer.parseInt(Constants.strErrorSleep)+"secs");
-					// The sleep grows by one strErrorSleep unit on every pass through this branch
-					// and is never reset. For example, with strErrorSleep of 5000 the pauses are 5
-					// s, 10 s, 15 s, and so on. The failure count is cleared so fetching can be
-					// tried again afterwards.
+					// The sleep grows by one strErrorSleep unit after each run of failed fetches and
+					// starts again from one unit otherwise. For example, with strErrorSleep of 5000
+					// repeated failures give pauses of 5 s, 10 s, 15 s, and so on. The failure count
+					// is cleared so fetching can be tried again afterwards.
 					Thread.sleep(iFetchCreativeFailureIncrementalSleepLogic * Integer.parseInt(Constants.strErrorSleep));
-					iFetchCreativeFailureIncrementalSleepLogic ++;
+					iFetchCreativeFailureIncrementalSleepLogic = iFetchCreativeFailure > 2 ? iFetchCreativeFailureIncrementalSleepLogic + 1 : 1;
 					iFetchCreativeFailure = 0;
 				}
 			}
@@ -272,8 +272,7 @@ public class BackgroundService implements Runnable
 	
 	/**
 	 * Every 2 s, this takes the first queued URL, hands it to the thread pool, and deletes it from
-	 * the queue. If the network drops between the two checks, the row is still deleted without
-	 * being sent.
+	 * the queue. If the network drops between the two checks, the row stays for a later pass.
 	 */
 	private void myQueueManager(){
 		new Thread(){
@@ -292,10 +291,10 @@ public class BackgroundService implements Runnable
 					if(Constants.isNetworkAvailable()){
 						RequestProcessor requestProcessor = new RequestProcessor(url,urlType);
 						ThreadPool.getExecutorThread().execute(requestProcessor);
-					
+						quequeManager.deleteQuequeUrl(id);
 					}
-				quequeManager.deleteQuequeUrl(id);
 			}
+				cursor.close();
 				sleep(2000);
 				}catch(Exception e){
 					Log.e(TAG, "Exception  in queue mannger  : "+e);

@@ -39,23 +39,17 @@ public class CacheDeletionTimer extends TimerTask{
 			Cursor cImagePathUrlTable = null;
 
 			try {
-				// Tables are opened and queried only while Constants.boolDebug is true; otherwise
-				// both cursors stay null and the pass takes the seeding branch.
 				if(timeTable == null ){
-					if(Constants.boolDebug)
-						timeTable	=	new TimeTable(DisplayBanners.contextAppContext );
+					timeTable	=	new TimeTable(DisplayBanners.contextAppContext );
 				}
 				if(timeTable != null ){
-					if(Constants.boolDebug)
-						cTimeTab = timeTable.fetchAllPathEntries();
+					cTimeTab = timeTable.fetchAllPathEntries();
 				}
 				if(imgPathUrlTable == null ){	
-					if(Constants.boolDebug)
-						imgPathUrlTable	=	new ImagePathUrlTable(DisplayBanners.contextAppContext );
+					imgPathUrlTable	=	new ImagePathUrlTable(DisplayBanners.contextAppContext );
 				}
 				if(imgPathUrlTable != null ){	
-					if(Constants.boolDebug)
-						cImagePathUrlTable = imgPathUrlTable.fetchAllPathEntries();
+					cImagePathUrlTable = imgPathUrlTable.fetchAllPathEntries();
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Exception  in cache deletion  : "+ e);			
@@ -261,12 +255,10 @@ public class CacheDeletionTimer extends TimerTask{
 	 */
 	private void updateCounterToZero(Cursor cTimeTab, Cursor cImagePathUrlTable, long lCurrentTime) {
 		if(imgPathUrlTable == null ){	
-			if(Constants.boolDebug)
-				imgPathUrlTable	=	new ImagePathUrlTable(DisplayBanners.contextAppContext );
+			imgPathUrlTable	=	new ImagePathUrlTable(DisplayBanners.contextAppContext );
 		}
 		if(imgPathUrlTable != null ){	
-			if(Constants.boolDebug)
-				cImagePathUrlTable = imgPathUrlTable.fetchAllPathEntries();
+			cImagePathUrlTable = imgPathUrlTable.fetchAllPathEntries();
 		}
 		
 

@@ -42,7 +42,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -556,9 +558,9 @@ MediaPlayer.OnErrorListener{
 						}
 					}
 					handlerAfterFetchXml.sendEmptyMessage(0);
-					// Looper.loop() keeps this worker thread alive after the message is sent. The
-					// thread only needed prepare() and loop() because it is not the UI thread.
-					Looper.loop();
+					// The handler runs on the UI thread, so this worker's own looper has nothing to
+					// serve and is quit, which lets the thread end.
+					Looper.myLooper().quit();
 				}
 				catch(Exception e)
 				{
@@ -586,6 +588,7 @@ MediaPlayer.OnErrorListener{
 	public void onDestroy() {
 		super.onDestroy();
 		boolOnDestroy = true;
+		boolRunning = false;
 
 		try{
 			ExploringDBForBanners.cancletimer();
@@ -1653,12 +1656,11 @@ MediaPlayer.OnErrorListener{
 	}
 
 	/**
-	 * The "###.##" pattern keeps at most two decimals, for example 33.3333 becomes "33.33".
-	 * Double.valueOf can fail on the formatted text if the default locale writes a comma as the
-	 * decimal separator.
+	 * The "###.##" pattern keeps at most two decimals, for example 33.3333 becomes "33.33". The
+	 * point is the decimal separator whatever the default locale, so Double.valueOf reads it.
 	 */
 	double RoundTo2Decimals(double val) {
-	    DecimalFormat df2 = new DecimalFormat("###.##");
+	    DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 	    return Double.valueOf(df2.format(val));
 	}
 

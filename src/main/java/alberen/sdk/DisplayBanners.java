@@ -185,9 +185,9 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 	}
 
 	/**
-	 * Polls once every banneFetch milliseconds, starting at 1000. It posts to the UI handler only
-	 * when an update is flagged and this app is in the foreground. The flag is cleared before
-	 * posting, so one flag produces one update.
+	 * Polls once every banneFetch milliseconds, starting at 1000, while this layout is still
+	 * placed. It posts to the UI handler only when an update is flagged and this app is in the
+	 * foreground. The flag is cleared before posting, so one flag produces one update.
 	 */
 	private void refreshView() {
 		boolKeepRunningForUpdatingUI = true;
@@ -196,7 +196,7 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 
 			@Override
 			public void run() {
-				while (boolKeepRunningForUpdatingUI) {
+				while (boolKeepRunningForUpdatingUI && Constants.vHandleLayouts.contains(DisplayBanners.this)) {
 					if (Constants.boolCallUpdateUIMethod && !isApplicationSentToBackground(contextAppContext)) {
 						Constants.boolCallUpdateUIMethod = false;
 						handler.sendEmptyMessage(0);

@@ -914,6 +914,7 @@ public class ExploringDBForBanners implements Runnable
 		}
 		else//when no banners were found...
 		{
+			iThreadWaitingTime = 100;
 			//only when there are two zones, header and footer
 			if(!DisplayBanners.strZoneIDArr[1].equals("")){
 				if(iNumOfTimeHeaderFetchingFailed < 3 && !Constants.boolHeaderServed){
@@ -932,9 +933,6 @@ public class ExploringDBForBanners implements Runnable
 					}
 				}
 			}
-			
-			// This 100 ms wait is set last, so it overrides the refresh wait chosen just above.
-			iThreadWaitingTime = 100;
 		}
 		
 	

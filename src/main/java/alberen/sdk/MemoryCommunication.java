@@ -926,7 +926,7 @@ public class MemoryCommunication
 						String strVideoName = szUrl.substring(iIndex+1);
 						strVideoName = Parameter.md5(strVideoName);
 						strVideoName += "."+connection.getHeaderField("Content-Type").toString().split("\\/")[1];
-						fos=DisplayBanners.contextAppContext.openFileOutput(strVideoName, Context.MODE_WORLD_READABLE);
+						fos=DisplayBanners.contextAppContext.openFileOutput(strVideoName, Context.MODE_PRIVATE);
 						File file3=new File(strCreativePath);
 								
 					}

@@ -41,6 +41,8 @@ public class CacheExpiryTest {
 		assertTrue(creative.exists());
 
 		Constants.strCreativeExpTime = "0";
+		// A release build has the debug flag off; the pass still reads the tables.
+		Constants.boolDebug = false;
 		new CacheDeletionTimer().run();
 
 		assertFalse(creative.exists());

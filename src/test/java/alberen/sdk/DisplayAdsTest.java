@@ -9,6 +9,8 @@ import android.database.Cursor;
 
 import in.hlt.headlines.homepage;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +57,8 @@ public class DisplayAdsTest {
 		// No header was set up: no header ping, and no image banner taken for one.
 		assertFalse(log().contains("bl=Top"));
 		assertTrue(cached().contains("2 http://r.platform.adnet.example/www/delivery/lg.php?bannerid=61"));
+		// Video quartiles are measured from rounded percentages, whatever the locale's decimal comma.
+		Locale.setDefault(Locale.GERMANY);
+		assertEquals(33.33, ads.RoundTo2Decimals(33.3333), 0);
 	}
 }
