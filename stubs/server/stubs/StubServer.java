@@ -1,11 +1,13 @@
 // Stand-in for the news feeds, the comment service and the ad servers that the app names, which
 // can't be had here. stubs/hosts points their host names at 127.0.0.1; this server answers on port
-// 80 with the files under stubs/www, by path and whatever the host, and appends every request to
+// 80, and with TLS on port 443 (a certificate for the ad hosts, in stubs/stubs.p12), with the files
+// under stubs/www, by path and whatever the host, and appends every request to
 // target/stub-requests.log (posted comments and tracking pings are kept there).
 package stubs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,8 +19,13 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 	public static final File ROOT = new File(System.getProperty("stubs.www", "stubs/www"));
@@ -49,13 +56,28 @@ public class StubServer {
 		}
 		try {
 			server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(new File(ROOT.getParentFile(), "stubs.p12"))) {
+				keys.load(in, "stubstub".toCharArray());
+			}
+			KeyManagerFactory keyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManager.init(keys, "stubstub".toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManager.getKeyManagers(), null, null);
+			serve(tls.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1")));
 		} catch (BindException e) {
 			return;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
+		serve(server);
+	}
+
+	private static void serve(ServerSocket listener) {
 		new Thread(() -> {
 			while (true) {
 				try {
-					Socket socket = server.accept();
+					Socket socket = listener.accept();
 					new Thread(() -> handle(socket)).start();
 				} catch (IOException e) {
 					return;
@@ -118,6 +140,6 @@ public class StubServer {
 	/** Runs the server on its own until the process is stopped. */
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Serving " + ROOT.getAbsolutePath() + " on 127.0.0.1:80, log " + LOG);
+		System.out.println("Serving " + ROOT.getAbsolutePath() + " on 127.0.0.1:80 and :443, log " + LOG);
 	}
 }

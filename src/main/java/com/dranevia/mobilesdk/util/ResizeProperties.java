@@ -1,5 +1,7 @@
 package com.dranevia.mobilesdk.util;
 
+import java.util.Locale;
+
 /**
  * Resize request values, keyed by the FIELD_ names. Defaults are full-screen size, close button at
  * top right, parent offsets and off-screen allowed.
@@ -29,7 +31,7 @@ public class ResizeProperties {
 		 * valueOf throw IllegalArgumentException.
 		 */
 		public static ClosePosition parseSrting(String s){
-			return ClosePosition.valueOf(s.replace('-', '_').toUpperCase());
+			return ClosePosition.valueOf(s.replace('-', '_').toUpperCase(Locale.US));
 		}
 	}
 	

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -206,10 +207,10 @@ public class Util {
 			event.setEnd(CalendarUtils.toCalendar(o.getString(W3CCalendarEvent.FIELD_END)));
 		}
 		if (o.has(W3CCalendarEvent.FIELD_STATUS)) {
-			event.setStatus(W3CCalendarEvent.Status.valueOf(o.getString(W3CCalendarEvent.FIELD_STATUS).toUpperCase()));
+			event.setStatus(W3CCalendarEvent.Status.valueOf(o.getString(W3CCalendarEvent.FIELD_STATUS).toUpperCase(Locale.US)));
 		}
 		if (o.has(W3CCalendarEvent.FIELD_TRANSPARENCY)) {
-			event.setTransparency(W3CTransparency.valueOf(o.getString(W3CCalendarEvent.FIELD_TRANSPARENCY).toUpperCase()));
+			event.setTransparency(W3CTransparency.valueOf(o.getString(W3CCalendarEvent.FIELD_TRANSPARENCY).toUpperCase(Locale.US)));
 		}
 		return event;
 	}
@@ -222,7 +223,7 @@ public class Util {
 		JSONObject o = new JSONObject(json);
 		W3CCalendarRepeatRule rule = new W3CCalendarRepeatRule();
 		if (o.has(W3CCalendarRepeatRule.FIELD_FREQUENCY)) {
-			rule.setFrequency(W3CCalendarRepeatRule.Frequency.valueOf(o.getString(W3CCalendarRepeatRule.FIELD_FREQUENCY).toUpperCase()));
+			rule.setFrequency(W3CCalendarRepeatRule.Frequency.valueOf(o.getString(W3CCalendarRepeatRule.FIELD_FREQUENCY).toUpperCase(Locale.US)));
 		}
 		rule.setInterval(o.optInt(W3CCalendarRepeatRule.FIELD_INTERVAL, 1));
 		if (o.has(W3CCalendarRepeatRule.FIELD_EXPIRES)) {

@@ -73,7 +73,7 @@ public class NonLinearAds {
                 return 0;
             String[] arrTime = mMinSuggestedDuration.split(":");
             nRet = Integer.parseInt(arrTime[0]) * 3600 + Integer.parseInt(arrTime[1]) * 60
-                    + Integer.parseInt(arrTime[2]);
+                    + (int) Double.parseDouble(arrTime[2]);
         } catch (Exception e) {
         }
         return nRet;

@@ -1,5 +1,6 @@
 package com.dranevia.mobilesdk.vast;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +89,11 @@ public class NonLinearView extends RelativeLayout implements View.OnClickListene
                     } else {
                         Intent localIntent = new Intent(Intent.ACTION_VIEW);
                         localIntent.setData(Uri.parse(url));
-                        getContext().startActivity(localIntent);
+                        try {
+                            getContext().startActivity(localIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles this link.
+                        }
                     }
                     bRet = true;
                 } else {
@@ -208,7 +213,11 @@ public class NonLinearView extends RelativeLayout implements View.OnClickListene
                 } else {
                     Intent localIntent = new Intent(Intent.ACTION_VIEW);
                     localIntent.setData(Uri.parse(url));
-                    getContext().startActivity(localIntent);
+                    try {
+                        getContext().startActivity(localIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link.
+                    }
                 }
             }
         }

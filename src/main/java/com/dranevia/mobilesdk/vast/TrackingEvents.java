@@ -125,9 +125,8 @@ public class TrackingEvents {
 			if (parserEvent == XmlPullParser.START_TAG) {
 				elementName = parser.getName();
 				if (elementName.equalsIgnoreCase("tracking")) {
-					// getAttributeValue returns null when the event attribute is missing, and the
-					// equalsIgnoreCase call on it would then throw; the exception reaches the
-					// caller.
+					// getAttributeValue returns null when the event attribute is missing; such a
+					// URL is skipped below.
 					elementAttribute = parser.getAttributeValue(parser
 							.getNamespace(), "event");
 				}
@@ -139,7 +138,7 @@ public class TrackingEvents {
 					elementValue = elementValue.trim();
 					// Text that is whitespace only, such as line breaks between tags, is skipped,
 					// so no list ever holds an empty URL.
-					if (elementValue.length() > 0) {
+					if (elementValue.length() > 0 && elementAttribute != null) {
 						// Event names match case-insensitively; an unknown event name is silently
 						// dropped. A duplicate URL for the same event is added again, so it would
 						// be fired twice.

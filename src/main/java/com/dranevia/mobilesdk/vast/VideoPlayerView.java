@@ -133,6 +133,7 @@ public class VideoPlayerView extends RelativeLayout implements Handler.Callback,
 		try {
 			InputStream in = getResources().getAssets().open("images/play.png");
 			mBmpPlay = BitmapFactory.decodeStream(in);
+			in.close();
 			// Icons are scaled to the bar height minus top and bottom padding. Example: at density
 			// 2, 60 - 2*10 = 40 px tall. A failed asset load leaves the image empty instead of
 			// failing construction.
@@ -144,6 +145,7 @@ public class VideoPlayerView extends RelativeLayout implements Handler.Callback,
 		try {
 			InputStream in = getResources().getAssets().open("images/pause.png");
 			mBmpPause = BitmapFactory.decodeStream(in);
+			in.close();
 			double ratio = 1.0 * (mControlBarHeight - mPadding * 2) / mBmpPause.getHeight();
 			mBmpPause = Bitmap.createScaledBitmap(mBmpPause, (int)(mBmpPause.getWidth() * ratio), (int)(mBmpPause.getHeight() * ratio), true);
 		} catch (Exception e) {}
@@ -175,6 +177,7 @@ public class VideoPlayerView extends RelativeLayout implements Handler.Callback,
 		try {
 			InputStream in = getResources().getAssets().open("images/sound.png");
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			double ratio = 1.0 * (mControlBarHeight - mPadding * 2) / bmp.getHeight();
 			bmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth() * ratio), (int)(bmp.getHeight() * ratio), true);
 			img.setImageBitmap(bmp);
@@ -207,6 +210,7 @@ public class VideoPlayerView extends RelativeLayout implements Handler.Callback,
 		try {
 			InputStream in = getResources().getAssets().open("images/full_screen.png");
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			double ratio = 1.0 * (mControlBarHeight - mPadding * 2) / bmp.getHeight();
 			bmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth() * ratio), (int)(bmp.getHeight() * ratio), true);
 			mImgFullScreen.setImageBitmap(bmp);

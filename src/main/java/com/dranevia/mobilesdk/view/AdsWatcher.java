@@ -13,7 +13,7 @@ class AdsWatcher extends Thread {
     private Context mContext;
     private BannerView mBannerView;
 
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
 
     /**
      * Creates new object for watching ads with Context of view.

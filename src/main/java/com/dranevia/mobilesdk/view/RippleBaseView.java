@@ -47,7 +47,7 @@ class RippleBaseView extends RelativeLayout implements HttpListener, Handler.Cal
     protected RippleBridge mRippleBridge;
     protected Handler mHandler;
 
-    private String AdtechBaseUrl = "http://a.mobile.adserver.example/addyn/3.0/$networkid.$subnetworkid/0/0/-1/ADTECH;kvappn=$appname;appguid=$deviceid;key=rld-$manufacture;kvmcarrier=$carrier;kvmos=$os;alias=$alias;grp=0";
+    private String AdtechBaseUrl = "https://a.mobile.adserver.example/addyn/3.0/$networkid.$subnetworkid/0/0/-1/ADTECH;kvappn=$appname;appguid=$deviceid;key=rld-$manufacture;kvmcarrier=$carrier;kvmos=$os;alias=$alias;grp=0";
 
     private boolean mIsPaused;
     private boolean mIsFirstLoad;
@@ -269,7 +269,7 @@ class RippleBaseView extends RelativeLayout implements HttpListener, Handler.Cal
         ////////////////////////////////////////////
         // Append alias
         ////////////////////////////////////////////
-        url = url.replace("$alias", URLEncoder.encode(mAlias));
+        url = url.replace("$alias", URLEncoder.encode(mAlias != null ? mAlias : ""));
 
         ////////////////////////////////////////////
         // Append carrier

@@ -1074,7 +1074,13 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 				builderTP.create().show();
 				break;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Util.writeLog("Error in handleMessage: " + e.getMessage());
+			if (msg.what == MESSAGE_EXPAND) {
+				mState = 0;
+				mWebView.loadUrl("javascript: window.ormmaview.fireErrorEvent(\"Invalid Parameters\", \"expand\");");
+			}
+		}
 		return false;
 	}
 

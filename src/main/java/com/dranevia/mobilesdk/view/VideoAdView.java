@@ -62,7 +62,7 @@ public class VideoAdView extends RelativeLayout implements Handler.Callback, VAS
 	protected boolean mIsPostrollEnabled = false;
 	protected boolean mIsOverlayEnabled = false;
 
-	private String AdtechBaseUrl = "http://ad.adserver.example/advideo/3.0/$networkid.$subnetworkid/0/0/-1/cc=2;kvappn=$appname;appguid=$deviceid;key=rld-$manufacture;kvmcarrier=$carrier;kvmos=$os;alias=$alias;vidAS=$spottype;grp=0;vidRT=VAST;vidRTV=2.0";
+	private String AdtechBaseUrl = "https://ad.adserver.example/advideo/3.0/$networkid.$subnetworkid/0/0/-1/cc=2;kvappn=$appname;appguid=$deviceid;key=rld-$manufacture;kvmcarrier=$carrier;kvmos=$os;alias=$alias;vidAS=$spottype;grp=0;vidRT=VAST;vidRTV=2.0";
 	private String mPrerollVideoTag;
 	private String mMidrollVideoTag;
 	private String mPostrollVideoTag;
@@ -587,8 +587,8 @@ public class VideoAdView extends RelativeLayout implements Handler.Callback, VAS
 
 				int time = (videoDuration + maxTime) / (nextIdx - i + 1);
 
-				if(mMidRollAds != null && time > mVideo.getDuration() / 2 - 2 && time < mVideo.getDuration() / 2 + 2){
-					time = mVideo.getDuration() / 2 + 2;
+				if(mMidRollAds != null && time > mVideo.getDuration() / 2000 - 2 && time < mVideo.getDuration() / 2000 + 2){
+					time = mVideo.getDuration() / 2000 + 2;
 				}
 
 				String hour = "00" +(time / 3600);
@@ -690,8 +690,14 @@ public class VideoAdView extends RelativeLayout implements Handler.Callback, VAS
 			mVideoAd.setVisibility(View.GONE);
 
 			//TODO: Failed to load ads
+			mIsPlayingAds = false;
+			mIsPlayingPreroll = false;
+			mIsPlayingMidroll = false;
+			mIsPlayingPostroll = false;
 			mVideo.setVisibility(View.VISIBLE);
-			mVideo.play();
+			if(!mHasPlayPostroll){
+				mVideo.play();
+			}
 
 		}
 	}

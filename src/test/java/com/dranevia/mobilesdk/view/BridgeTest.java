@@ -91,6 +91,10 @@ public class BridgeTest {
 
 	@Test
 	public void expandCloseResizeHideAndShow() throws Exception {
+		// Properties that can't be read leave the ad as it was, and the ad is told.
+		bridge.expandMRAID("", "{useCustomClose");
+		waitFor(5, () -> lastScript().contains("fireErrorEvent(\"Invalid Parameters\", \"expand\")"));
+		assertEquals(0, bridge.getState());
 		bridge.expandMRAID("", "{\"useCustomClose\":false}");
 		waitFor(5, () -> bridge.getState() == 1 && banner.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT);
 		assertTrue(lastScript().contains("\"state\":\"expanded\""));

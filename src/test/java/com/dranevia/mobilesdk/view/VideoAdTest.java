@@ -124,8 +124,13 @@ public class VideoAdTest {
 
 		completed(content);
 		waitFor(10, () -> ad.getVisibility() == View.VISIBLE);
+		VideoView adScreen = screen(ad);
 		ad.setFullScreen(true);
 		waitFor(10, () -> tracked("fullscreen") && ad.isFullScreen());
+		// A post-roll that fails to play leaves the finished content stopped.
+		shadowOf(adScreen).getOnErrorListener().onError(null, 1, 0);
+		waitFor(10, () -> ad.getVisibility() == View.GONE);
+		assertFalse(screen(content).isPlaying());
 	}
 
 	/** A pre-roll that answers 404, or with a VAST answer that holds no ad. */

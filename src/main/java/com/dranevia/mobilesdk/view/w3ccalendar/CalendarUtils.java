@@ -91,8 +91,10 @@ public final class CalendarUtils {
                 date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmXXX").parse(iso8601string);
                 calendar.setTime(date);
                 break;
-            case 29:
-                date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(iso8601string);
+            case 24: // 2015-01-01T00:00:00.000Z
+                iso8601string = iso8601string.replace("Z", "+00:00");
+            case 29: // 2015-01-01T00:00:00.000+00:00
+                date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").parse(iso8601string);
                 calendar.setTime(date);
                 break;
             default:
