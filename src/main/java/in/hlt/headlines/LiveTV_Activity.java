@@ -477,15 +477,14 @@ public class LiveTV_Activity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The container is never cleared after hiding, so once full screen has been used, back
-			// always goes through onHideCustomView; when nothing is shown it just returns.
-			if (mCustomViewContainer != null)
+			// Back in full screen only returns to the inline view.
+			if (mCustomView != null) {
 				mWebChromeClient.onHideCustomView();
-			else
+				return true;
+			} else
 				super.onKeyDown(keyCode, event);
 		}
-		// Every key, back included, is also passed to the default handler, so back still finishes
-		// the activity after leaving full screen.
+		// Every other key, and back outside full screen, is also passed to the default handler.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -711,6 +711,7 @@ public class NewsDetails extends DivumActivity
 
 			}
 			else{
+				ProgressCancel();
 				Log.e(TAG,"No Data");
 			}
 			super.onPostExecute(result);

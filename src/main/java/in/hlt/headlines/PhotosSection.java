@@ -304,14 +304,14 @@ public class PhotosSection extends DivumActivity {
 						ProgressShow();
 						new Dataprovider_Homepage_TopName()
 								.execute(ParserType.XML_TOPNAME);
-						break;
+						return;
 					}
 
 				}
 
 			}
+			showRetryAlert();
 		} else {
-			// The retry alert appears only when the connectivity service itself is unavailable.
 			showRetryAlert();
 		}
 
@@ -464,7 +464,7 @@ public class PhotosSection extends DivumActivity {
 
 			// messageList_title is replaced by the parser result below, so a failed parse can
 			// leave it null, which onPostExecute checks.
-			messageList_title.clear();
+			messageList_title = new ArrayList<message>();
 
 			FeedParserFactory f = new FeedParserFactory(Name_url);
 			FeedParser parser = f.getParser(params[0]);

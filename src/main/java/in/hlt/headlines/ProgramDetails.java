@@ -441,6 +441,7 @@ public class ProgramDetails extends DivumActivity {
 				videoList = parser.parse(true);
 			} catch (Exception e) {
 				Log.e(TAG, "Dataprovider_Video", e);
+				videoList = null;
 			}
 			return null;
 
@@ -671,6 +672,7 @@ public class ProgramDetails extends DivumActivity {
 				programList = parser.parse(false);
 			} catch (Exception e) {
 				Log.e(TAG, "Dataprovider_Video", e);
+				programList = null;
 			}
 			return null;
 

@@ -616,6 +616,7 @@ public class ProgramListSec extends DivumActivity {
 
 			} catch (Exception e) {
 				Log.e(TAG, "Dataprovider_Video", e);
+				videoList = null;
 			}
 			return null;
 

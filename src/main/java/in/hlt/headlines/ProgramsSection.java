@@ -374,9 +374,7 @@ public class ProgramsSection extends DivumActivity{
 		section_image=prog_thumb.get(prog_id);
 			ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			 // Loading starts on the first network found in the CONNECTED state, and the method
-			 // returns there. If a manager exists but no network is connected, nothing is loaded
-			 // and no alert is shown. The retry alert only appears when the connectivity service
-			 // is null.
+			 // returns there. Otherwise the retry alert appears.
 			 if (connectivity != null) 
 			  {
 			      NetworkInfo[] info = connectivity.getAllNetworkInfo();
@@ -391,6 +389,7 @@ public class ProgramsSection extends DivumActivity{
 			               }
 			          }      
 			       }
+			      showRetryAlert();
 			   } 
 			 else
 			  {
@@ -405,9 +404,9 @@ public class ProgramsSection extends DivumActivity{
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			// The list is cleared first. If parsing throws, it stays empty rather than holding the
-			// previous section's entries.
-			programList.clear();
+			// A new empty list takes the place of the one on screen. If parsing throws, it stays
+			// empty rather than holding the previous section's entries.
+			programList = new ArrayList<message>();
 		try{			
 			FeedParserFactory f = new FeedParserFactory(urlString);
 			FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);
@@ -552,7 +551,7 @@ public class ProgramsSection extends DivumActivity{
 	
 	private void showRetryAlert()
 	{
-		AlertDialog.Builder alertbox = new AlertDialog.Builder(getApplicationContext());
+		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 		 alertbox.setIcon(android.R.drawable.ic_dialog_alert);
 		alertbox.setMessage("Please connect to the Internet to continue");
 		alertbox.setPositiveButton("Retry",new DialogInterface.OnClickListener() 

@@ -199,14 +199,14 @@ public class SettingDetails extends DivumActivity {
 		protected void onPostExecute(Void result) {
 			
 			try
-			{if(DetailsList!=null && DetailsList.size()>0)
+			{ProgressCancel();
+			if(DetailsList!=null && DetailsList.size()>0)
 			{
 		      TextView Description=(TextView)findViewById(R.id.description);
 		      TextView title=(TextView)findViewById(R.id.title);
 		      title.setVisibility(View.GONE);
 		      // Only the first parsed item is used, and its long description is rendered as HTML.
 		      Description.setText(Html.fromHtml(DetailsList.get(0).getLongdescription()));
-		      ProgressCancel();
 			}
 			else{
 				Log.e(TAG, "No Data");

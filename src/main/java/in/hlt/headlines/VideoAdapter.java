@@ -96,7 +96,7 @@ ImageLoader imageLoader;
 		try {
 			// Only one ad view is built and it is reused for position 2. The size check skips it
 			// once a failed load has removed the ad row.
-			if(pos==2)
+			if(pos==2 && size>messageList_mixed.size())
 			{
 				   if (adView1 == null && (size>messageList_mixed.size())) 
 				   {
@@ -111,8 +111,8 @@ ImageLoader imageLoader;
 				             }
 				             @Override
 				             public void onAdFailedToLoad(int error){
-				            	 // Removing the ad row also shortens the list, but position 2
-				            	 // still maps to the ad and later rows still use pos - 1.
+				            	 // Removing the ad row shortens the list, and every position
+				            	 // then maps straight to its item.
 				            	 size=messageList_mixed.size();
 				            	 notifyDataSetChanged();
 				            	 Log.e("DFP", "Failedloaded");
@@ -139,7 +139,7 @@ ImageLoader imageLoader;
 				   // If the ad view was never created, vi is null here.
 				   vi=adView1;
 			}
-			else if(pos == 0||pos==1 ) {
+			else if(pos == 0||pos==1 || size<=messageList_mixed.size()) {
 				vi = inflater.inflate(R.layout.programlist_inflate, null);
 				holder.txt_title = (TextView) vi.findViewById(R.id.txt_title);
 				holder.img_video = (ImageView) vi.findViewById(R.id.img_program);

@@ -533,8 +533,8 @@ public class VideoList extends DivumActivity {
 		Log.i("Video Play", "index - " + index);
 
 		ConnectivityManager connectivity = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Loading starts only on the first connected network found; if none is connected, nothing
-		// loads and no prompt appears unless the ConnectivityManager itself is null.
+		// Loading starts only on the first connected network found; if none is connected, the
+		// retry prompt appears.
 		if (connectivity == null) 
 		{
 			showRetryAlert();
@@ -555,6 +555,7 @@ public class VideoList extends DivumActivity {
 				}
 
 			}
+			showRetryAlert();
 		}
 
 	}

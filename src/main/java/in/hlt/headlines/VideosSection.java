@@ -456,9 +456,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 			@Override
 			protected Void doInBackground(ParserType... params) {
-				// The old list is cleared here but then replaced by whatever parse() returns,
-				// which may be null; onPostExecute checks for that.
-				messageList_title.clear();  
+				// The list is replaced by whatever parse() returns, which may be null;
+				// onPostExecute checks for that.
+				messageList_title = new ArrayList<message>();
 				
 				FeedParserFactory f = new FeedParserFactory(Name_url);
 				FeedParser parser = f.getParser(params[0]);

@@ -160,8 +160,10 @@ public class homepage extends DivumActivity {
 		
 			@Override
 			public void onClick(View v) {
-				// Index 2 of the strip-ad list is the click-through link. An empty list throws
-				// here.
+				// Index 2 of the strip-ad list is the click-through link; a strip whose feed
+				// failed has none.
+				if (url_Dis_call == null || url_Dis_call.size() < 3)
+					return;
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_Dis_call.get(2)));
 				startActivity(browserIntent);
 			}
@@ -288,6 +290,9 @@ public class homepage extends DivumActivity {
 		breaking_news.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A later ticker refresh may have brought no story.
+				if (messageList_breaking == null || messageList_breaking.isEmpty())
+					return;
 				Intent i = new Intent();
 				Bundle b = new Bundle();
 				b.putString("title",

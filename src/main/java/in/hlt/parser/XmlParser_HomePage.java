@@ -97,6 +97,11 @@ public class XmlParser_HomePage extends BaseFeedParser {
 
 							topName[1] = parser.nextText();
 							titleFlag = false;
+							// A first title inside an item names the page and the item.
+							if (currentMessage != null) {
+								currentMessage.settitle(topName[1]);
+								break;
+							}
 
 						}
 						// sectionid becomes the page name only if no title has claimed it yet;
@@ -107,9 +112,8 @@ public class XmlParser_HomePage extends BaseFeedParser {
 							titleFlag = false;
 
 						}
-						// Runs right after the previous check clears titleFlag, calling nextText
-						// again on an already-consumed element.
-						if (name.equalsIgnoreCase("sectionid") && !titleFlag) {
+						// Any later sectionid only sets sectionid.
+						else if (name.equalsIgnoreCase("sectionid") && !titleFlag) {
 
 							sectionid = parser.nextText();
 

@@ -85,14 +85,14 @@ public class XmlParser_Photo extends BaseFeedParser {
 
 						}
 						// In list mode the first sectionid is the page name; titleFlag then clears
-						// so the next check runs too.
+						// so that later ones only set sectionid.
 						if (name.equalsIgnoreCase("sectionid") && titleFlag) {
 
 							topName[1] = sectionid = parser.nextText();
 							titleFlag = false;
 
 						}
-						if (name.equalsIgnoreCase("sectionid") && !titleFlag) {
+						else if (name.equalsIgnoreCase("sectionid") && !titleFlag) {
 
 							sectionid = parser.nextText();
 

@@ -53,6 +53,7 @@ public class XmlParser_Video extends BaseFeedParser {
 	 // and courtesy text, 3 largeimage and 4 thumbimage. credit holds 0 credit, 1 city, 2
 	 // createddate and 3 updateddate.
 	 topName= new String[5];
+	 topName[2]="";
 	 credit= new String[4];
 	 while (eventType != XmlPullParser.END_DOCUMENT){
 	 if(done){
@@ -180,7 +181,7 @@ public class XmlParser_Video extends BaseFeedParser {
 		 currenttotalMessage.setParts(videoPartsMessage);
 		 VideoParts=false;
 		 } 
-	 else if (name.equalsIgnoreCase("item") && currentMessage != null){
+	 else if (name.equalsIgnoreCase("item") && currenttotalMessage != null){
 	 messages.add(currenttotalMessage);
 	 } else if (name.equalsIgnoreCase("root")){
 	 done = true;

@@ -19,14 +19,14 @@ public class RippleAdView extends RelativeLayout {
     private LayoutInflater inflater;
     private BannerView banner;
 
-    public RippleAdView(Activity context, AttributeSet attrs, int defStyle) {
+    public RippleAdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        showAdView(context);
+        showAdView((Activity) context);
     }
 
-    public RippleAdView(Activity context, AttributeSet attrs) {
+    public RippleAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        showAdView(context);
+        showAdView((Activity) context);
     }
 
     public RippleAdView(Activity context) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The story, gallery, video and settings screens, opened as the app opens them. */
@@ -233,11 +235,29 @@ public class DetailScreensTest {
 		waitFor(20, () -> log().contains("contentid=0&name=Asha&email=asha%40example.org&contenttype=4"));
 	}
 
+	/** A page or story whose feed is missing takes its loading spinner away. */
+	@Test
+	public void missingPagesLeaveNoSpinner() throws Exception {
+		homepage home = loadedHome();
+		Intent story = tap(home, group(home, R.id.home_news_lay).getChildAt(0), NewsDetails.class);
+		start(NewsDetails.class, story.putExtra("URL", "http://feeds.newsfeed.example/hltapps/stories/none.xml"));
+		waitFor(20, () -> !ShadowDialog.getLatestDialog().isShowing());
+		start(SettingDetails.class, new Intent().putExtra("heading", "About Us")
+				.putExtra("URL", "http://feeds.newsfeed.example/apps/aboutapp/none.xml"));
+		waitFor(20, () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void liveTvShowsTheStreamAndProgrammes() throws Exception {
 		homepage home = loadedHome();
 		LiveTV_Activity live = start(LiveTV_Activity.class, tap(home, home.findViewById(R.id.btn_livetv), LiveTV_Activity.class));
 		assertTrue(shadowOf((WebView) live.findViewById(R.id.VideoView)).getLastLoadedUrl().startsWith("https://www.youtube.com/embed/"));
+		// Back in full screen returns to the inline stream.
+		shadowOf((WebView) live.findViewById(R.id.VideoView)).getWebChromeClient().onShowCustomView(new View(live), () -> {});
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(live.isFinishing());
+		assertNotNull(live.findViewById(R.id.lin_program));
 		ViewGroup programmes = (ViewGroup) live.findViewById(R.id.lin_program);
 		assertEquals(2, programmes.getChildCount());
 		Intent details = tap(live, programmes.getChildAt(1), ProgramDetails.class);

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import in.hlt.parser.message;
 import in.hlt.utils.DivumSQLite;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -138,12 +140,18 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void stripAdOpensItsLink() throws Exception {
+	public void stripAdOpensItsLinkAndEmptyFeedsOpenNothing() throws Exception {
 		homepage home = loadedHome();
 		home.findViewById(R.id.img_strip_add).performClick();
 		Intent link = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.newsportal.example/offer", link.getDataString());
+		// A strip ad or a ticker refresh whose feed brought nothing.
+		home.url_Dis_call = new ArrayList<String>();
+		home.messageList_breaking = new ArrayList<message>();
+		home.findViewById(R.id.img_strip_add).performClick();
+		home.findViewById(R.id.top_rel2).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sections, Photos, Videos and the programme screens, opened as the home page opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,22 @@ public class SectionScreensTest {
 		waitFor(20, () -> list(videos).getAdapter() != null && list(videos).getAdapter().getCount() >= 2);
 		assertEquals("http://feeds.news.example/hltapps/videos/video301.xml",
 				tapRow(videos, 0, VideoList.class).getStringExtra("URL"));
+	}
+
+	/** With no network connected, the programme and video screens offer a retry. */
+	@Test
+	public void withNoNetworkProgrammesAndVideoOfferARetry() throws Exception {
+		homepage home = loadedHome();
+		Intent programmes = tap(home, home.findViewById(R.id.rel_programs), ProgramsSection.class);
+		Intent video = tap(home, group(home, R.id.home_videos_lay).getChildAt(1), VideoList.class);
+		for (NetworkInfo info : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		start(ProgramsSection.class, programmes);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		start(VideoList.class, video);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -57,6 +57,17 @@ public class FeedParsersTest {
 		assertEquals("videos/video302.xml", items.get(6).geturl());
 	}
 
+	/** A section id, or the page's first title, may come inside the first item. */
+	@Test
+	public void listFeedsWithTheirFirstTagsInAnItem() {
+		assertEquals("Harbour bridge reopens",
+				parser(NEWSFEED + "sectionfirst.xml", ParserType.XML_HOMEPAGE).parse(false).get(0).gettitle());
+		assertEquals(1, parser(NEWSFEED + "sectionfirst.xml", ParserType.XML_PHOTO).parse(false).size());
+		assertEquals("Harbour bridge reopens",
+				parser(NEWSFEED + "itemtitlefirst.xml", ParserType.XML_HOMEPAGE).parse(false).get(0).gettitle());
+		assertEquals("Harbour bridge reopens", XmlParser_HomePage.topName[1]);
+	}
+
 	@Test
 	public void storyDetails() {
 		List<message> story = parser(NEWSFEED + "stories/story101.xml", ParserType.XML_HOMEPAGE).parse(true);
@@ -108,6 +119,9 @@ public class FeedParsersTest {
 		List<message> parts = video.get(0).getParts();
 		assertEquals(2, parts.size());
 		assertEquals("http://feeds.example/media/301_2.mp4", parts.get(1).geturl());
+		assertEquals(" | Agency", XmlParser_Video.topName[2]);
+		// A video in one piece has no parts, and is still listed.
+		assertEquals(1, parser("http://feeds.example/hltapps/videos/video305.xml", ParserType.XML_VIDEO).parse(true).size());
 	}
 
 	@Test
