@@ -20,10 +20,7 @@ public class BreakingDetails extends DivumActivity {
 	ImageLoader imageLoader;
 	String title = "";
 	WebView body;
-	/**
-	 * Credit is never reset, so every call to newsdetails appends to the previous text. After a
-	 * refresh the credit line shows twice.
-	 */
+	/** Built again from the start on every call to newsdetails. */
 	String credit = "";
 	Typeface tf;
 	ScrollView scroll_breaking;
@@ -41,6 +38,7 @@ public class BreakingDetails extends DivumActivity {
 		// The credit line is built from four parser fields. Entry 0 ends with "|", entry 1 ends
 		// with ",", and entry 2 is joined to entry 3 with "|". For example, "A", "B", "", "C"
 		// gives "A|B,C".
+		credit = "";
 		if (!XmlParser_HomeTicker.credit[0].equalsIgnoreCase("")) {
 			credit = XmlParser_HomeTicker.credit[0] + "|";
 		}
@@ -74,9 +72,7 @@ public class BreakingDetails extends DivumActivity {
 				"utf-8", null);
 
 		ImageView image = (ImageView) findViewById(R.id.news_image);
-		// This compares references, not contents, so an empty string built at runtime still passes
-		// the check.
-		if (XmlParser_HomeTicker.thumbimage != "") {
+		if (!"".equals(XmlParser_HomeTicker.thumbimage)) {
 			// The URL is set as the view tag before loading, presumably so ImageLoader can tell
 			// whether a finished download still belongs to this view.
 			image.setTag(XmlParser_HomeTicker.thumbimage);

@@ -52,6 +52,8 @@ public class DivumVideoPlayer extends DivumActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		System.gc();
 		super.onDestroy();
 	}

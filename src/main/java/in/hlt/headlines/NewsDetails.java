@@ -585,20 +585,21 @@ public class NewsDetails extends DivumActivity
 			final ImageView image=(ImageView) findViewById(R.id.news_image);
 			id=XmlParser_HomePage.id.trim();
 			sectionid=XmlParser_HomePage.sectionid;
-			if(XmlParser_HomePage.credit[0]!="")
+			credit="";
+			if(!"".equals(XmlParser_HomePage.credit[0]))
 			{
 				credit=XmlParser_HomePage.credit[0]+"|";
 			}
 			
-			if(XmlParser_HomePage.credit[1]!="")
+			if(!"".equals(XmlParser_HomePage.credit[1]))
 			{
 				credit=credit+ XmlParser_HomePage.credit[1]+",";
 			}
-			if(XmlParser_HomePage.credit[2]!="" &&XmlParser_HomePage.credit[3]!="")
+			if(!"".equals(XmlParser_HomePage.credit[2]) &&!"".equals(XmlParser_HomePage.credit[3]))
 			{
 				credit=credit+ XmlParser_HomePage.credit[2]+"|"+XmlParser_HomePage.credit[3];
 			}
-			if(XmlParser_HomePage.credit[2]=="" &&XmlParser_HomePage.credit[3]!="")
+			if("".equals(XmlParser_HomePage.credit[2]) &&!"".equals(XmlParser_HomePage.credit[3]))
 			{
 				
 				credit=credit+ XmlParser_HomePage.credit[3];
@@ -614,7 +615,7 @@ public class NewsDetails extends DivumActivity
 			
 			body.loadDataWithBaseURL("file:///android_asset/",s+longdescription+"</font></body>"+"</HTML>","text/html","utf-8",null);
 			
-			if(newsDetailsList.get(0).getLargeimage()!="")
+			if(!"".equals(newsDetailsList.get(0).getLargeimage()))
 			{
 				String imageURL=newsDetailsList.get(0).getLargeimage();
 				image.setTag(imageURL);
@@ -669,7 +670,7 @@ public class NewsDetails extends DivumActivity
 			{
 				comments.removeAllViews();
 				int comment_size=newsDetailsList.get(0).getComments().size();
-				if(((message) newsDetailsList.get(0).getComments().get(0)).getid()!="")
+				if(!"".equals(((message) newsDetailsList.get(0).getComments().get(0)).getid()))
 				{
 					for(int j=0;j<comment_size;j++)
 				{

@@ -81,6 +81,7 @@ public class PhotoGalleryMod extends DivumActivity {
 	final String TAG = "PhotoGallery";
 	boolean arrow_hideFlag = false;
 	boolean flagPlay = true;
+	Thread playThread;
 	Timer play;
 	String id_photo = "";
 	int size = 0, width = 0, height = 0;
@@ -178,7 +179,7 @@ public class PhotoGalleryMod extends DivumActivity {
 				comments.removeAllViews();
 				int comment_size = msgList.get(0).getComments().size();
 
-				if (((message) msgList.get(0).getComments().get(0)).getid() != "") {
+				if (!"".equals(((message) msgList.get(0).getComments().get(0)).getid())) {
 					for (int i = 0; i < comment_size; i++) {
 
 						View vi = new View(this);
@@ -982,9 +983,12 @@ public class PhotoGalleryMod extends DivumActivity {
 					}
 				};
 				t.start();
+				playThread = t;
 
 			} else {
 				flagPlay = true;
+				// Wakes the slideshow thread so it stops now, not after its five-second wait.
+				playThread.interrupt();
 				btn_play.setBackgroundResource(R.drawable.btn_photo_play);
 			}
 

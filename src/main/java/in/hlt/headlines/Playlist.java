@@ -175,8 +175,8 @@ public class Playlist extends DivumActivity {
 						url.add(sqlResult.getString(2));
 					}
 				} while (sqlResult.moveToNext());
-				sqlResult.close();
 			}
+			sqlResult.close();
 		} catch (Exception e) {
 			finish();
 		}

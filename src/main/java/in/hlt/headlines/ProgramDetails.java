@@ -459,6 +459,7 @@ public class ProgramDetails extends DivumActivity {
 			if (videoList != null) {
 				id = XmlParser_Video.id.trim();
 				sectionid = XmlParser_Video.sectionid;
+				credit = "";
 				if (!XmlParser_Video.credit[0].equals("")) {
 					credit = XmlParser_Video.credit[0] + "|";
 				}
@@ -569,7 +570,7 @@ public class ProgramDetails extends DivumActivity {
 
 					comments.removeAllViews();
 					int comment_size = videoList.get(0).getComments().size();
-					if (((message) videoList.get(0).getComments().get(0)).getid() != "") {
+					if (!"".equals(((message) videoList.get(0).getComments().get(0)).getid())) {
 						for (int i = 0; i < comment_size; i++) {
 							View row = new View(ProgramDetails.this);
 							ViewHolderComment holder = new ViewHolderComment();

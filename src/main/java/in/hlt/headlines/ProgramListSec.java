@@ -638,6 +638,7 @@ public class ProgramListSec extends DivumActivity {
 
 				id = XmlParser_Video.id.trim();
 				sectionid = XmlParser_Video.sectionid;
+				credit = "";
 
 				if (!XmlParser_Video.credit[0].equals("")) {
 					credit = (new StringBuilder(String

@@ -53,7 +53,7 @@ public class Splashscreen extends Activity {
 		setProgressBarVisibility(true);
 
 		// The wait runs off the UI thread; finally opens homepage even if the sleep is
-		// interrupted, so the splash never stays open.
+		// interrupted, so the splash never stays open, unless the user has left it already.
 		Thread splashTread = new Thread() {
 			@Override
 			public void run() {
@@ -69,7 +69,9 @@ public class Splashscreen extends Activity {
 				} finally {
 					Intent intent=new Intent();
 					intent.setClass(Splashscreen.this,  homepage.class);
-					startActivity(intent);
+					// Not once the user has left the splash with back.
+					if (!isFinishing())
+						startActivity(intent);
 					finish();
 				}
 			}

@@ -720,9 +720,9 @@ public class VideoList extends DivumActivity {
 				if (videoList != null) {
 					id = XmlParser_Video.id.trim();
 					sectionid = XmlParser_Video.sectionid;
-					// credit starts as null, so if credit[0] is empty but credit[1] or credit[2]
-					// is set, the text begins with "null"; with credit[0]="A", credit[1]="B",
+					// credit is built again from the start; with credit[0]="A", credit[1]="B",
 					// credit[2]="C" it becomes "A|B,C".
+					credit = "";
 					if (!(XmlParser_Video.credit[0].equals(""))) {
 						credit = XmlParser_Video.credit[0] + "|";
 					}
@@ -866,7 +866,7 @@ public class VideoList extends DivumActivity {
 				// Reading all comments
 
 				
-				if (videoList.get(0).getComments().get(0).getid() != "") {
+				if (!"".equals(videoList.get(0).getComments().get(0).getid())) {
 					
 					for (int i = 0; i < comment_size; i++) {
 						@SuppressWarnings("unused")
