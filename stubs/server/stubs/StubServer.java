@@ -26,6 +26,7 @@ import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class StubServer {
 	public static final File ROOT = new File(System.getProperty("stubs.www", "stubs/www"));
@@ -100,7 +101,7 @@ public class StubServer {
 				}
 			}
 			in.readNBytes(length);
-			log(request[0] + " " + host + " " + request[1]);
+			log((s instanceof SSLSocket ? "TLS " : "") + request[0] + " " + host + " " + request[1]);
 			String path = request[1].replaceAll("\\?.*", "");
 			// Path parameters (";name=value", as in the ad servers' requests) don't name the file.
 			File file = new File(ROOT, path.replaceAll(";[^/]*", ""));

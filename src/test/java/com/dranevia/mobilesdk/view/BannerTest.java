@@ -59,7 +59,7 @@ public class BannerTest {
 		Host host = new Host();
 		final BannerView banner = banner(activity, host);
 		activity.setContentView(host.received);
-		assertTrue(log().contains("GET a.mobile.adserver.example /addyn/3.0/1234.5678/0/0/-1/ADTECH;kvappn=in.hlt.headlines;"));
+		assertTrue(log().contains("TLS GET a.mobile.adserver.example /addyn/3.0/1234.5678/0/0/-1/ADTECH;kvappn=in.hlt.headlines;"));
 		assertTrue(log().contains(";alias=home-banner;"));
 		String first = shadowOf(banner.mWebView).getLastLoadedUrl();
 		String page = new String(Files.readAllBytes(Paths.get(first.substring(7))), "UTF-8");

@@ -90,6 +90,7 @@ public class VideoAdTest {
 		for (String slot : new String[] {"pre_roll", "mid_roll", "post_roll", "overlay"}) {
 			assertTrue(slot, log().contains(";vidAS=" + slot + ";"));
 		}
+		assertTrue(log().contains("TLS GET ad.adserver.example /advideo/3.0/1234.5678/"));
 		prepared(ad, 4000);
 		waitFor(10, () -> tracked("impression") && tracked("creativeView") && tracked("start"));
 		at(ad, 1000);
