@@ -566,7 +566,7 @@ public class NewsDetails extends DivumActivity
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			newsDetailsList.clear();
+			newsDetailsList = new ArrayList<message>();
 			FeedParserFactory f = new FeedParserFactory(url);
 			FeedParser parser = f.getParser(ParserType.XML_HOMEPAGE);
 			newsDetailsList = parser.parse(true);

@@ -435,7 +435,7 @@ public class Sections extends DivumActivity{
 
 				// The parsed list replaces this field. onPostExecute checks for null because the
 				// parser result is used as returned.
-				messageList_title.clear();
+				messageList_title = new ArrayList<message>();
 				FeedParserFactory f = new FeedParserFactory(Name_url);
 				FeedParser parser = f.getParser(params[0]);
 

@@ -235,12 +235,14 @@ public class DetailScreensTest {
 		waitFor(20, () -> log().contains("contentid=0&name=Asha&email=asha%40example.org&contenttype=4"));
 	}
 
-	/** A page or story whose feed is missing takes its loading spinner away. */
+	/** A page or story whose feed is missing takes its loading spinner away, again on a refresh. */
 	@Test
 	public void missingPagesLeaveNoSpinner() throws Exception {
 		homepage home = loadedHome();
 		Intent story = tap(home, group(home, R.id.home_news_lay).getChildAt(0), NewsDetails.class);
-		start(NewsDetails.class, story.putExtra("URL", "http://feeds.newsfeed.example/hltapps/stories/none.xml"));
+		NewsDetails missing = start(NewsDetails.class, story.putExtra("URL", "http://feeds.newsfeed.example/hltapps/stories/none.xml"));
+		waitFor(20, () -> !ShadowDialog.getLatestDialog().isShowing());
+		missing.findViewById(R.id.txt_refresh).performClick();
 		waitFor(20, () -> !ShadowDialog.getLatestDialog().isShowing());
 		start(SettingDetails.class, new Intent().putExtra("heading", "About Us")
 				.putExtra("URL", "http://feeds.newsfeed.example/apps/aboutapp/none.xml"));
