@@ -57,12 +57,13 @@ public class StubServer {
 		}
 		try {
 			server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+			char[] password = "stubstub".toCharArray();
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			try (InputStream in = new FileInputStream(new File(ROOT.getParentFile(), "stubs.p12"))) {
-				keys.load(in, "stubstub".toCharArray());
+				keys.load(in, password);
 			}
 			KeyManagerFactory keyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			keyManager.init(keys, "stubstub".toCharArray());
+			keyManager.init(keys, password);
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(keyManager.getKeyManagers(), null, null);
 			serve(tls.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1")));
