@@ -546,9 +546,6 @@ public class BackgroundService implements Runnable
 			      while((i = disIn.read(byteArrTemp, 0, byteArrTemp.length)) != -1)
 			      {
 			    	  baosIn.write(byteArrTemp, 0, i);
-			    	  // A fresh buffer is allocated on every read. Only the first i bytes of each
-			    	  // read are copied into baosIn.
-			    	  byteArrTemp = new byte[5000];
 			      } 
 			      byte[] byteArr = baosIn.toByteArray();
 				  baosIn.flush();
@@ -656,25 +653,23 @@ public class BackgroundService implements Runnable
 				storeBannerIds(Constants.vClickURL);	
 				
 				int iVLen = Constants.vBannerURL.size();
-				for (int i3 = 0; i3 < iVLen; i3++) 
+				for (int i = 0; i < iVLen; i++) 
 				{
 					//Inorder to avoid ArrayIndexOutOfBoundsException add conirion to check the size
-					if(i3 < Constants.vBannerURL.size() && i3 < Constants.vType.size() && i3 < Constants.vHeight.size() && i3 < Constants.vClickURL.size() 
-							&& i3 < Constants.vLogURL.size()
-							&& Constants.vBannerURL.size() > i3 && Constants.vType.size() > i3 && Constants.vHeight.size() > i3 && Constants.vClickURL.size() > i3 
-							&& Constants.vLogURL.size() > i3  && Constants.vBannerId.size() > i3 && Constants.vZoneId.size() > i3
+					if(Constants.vBannerURL.size() > i && Constants.vType.size() > i && Constants.vHeight.size() > i && Constants.vClickURL.size() > i 
+							&& Constants.vLogURL.size() > i  && Constants.vBannerId.size() > i && Constants.vZoneId.size() > i
 							
-							&& Constants.vVidTrack.size() > i3 && Constants.vClickTrackURL.size() > i3 && Constants.vdTrackStartURLs.size() > i3
-							&& Constants.vdTrackFirstQUrls.size() > i3 && Constants.vdTrackSecondQUrls.size() > i3 && Constants.vdTrackMidPointUrls.size() > i3
-							&& Constants.vdTrackCompleteUrls.size() > i3
+							&& Constants.vVidTrack.size() > i && Constants.vClickTrackURL.size() > i && Constants.vdTrackStartURLs.size() > i
+							&& Constants.vdTrackFirstQUrls.size() > i && Constants.vdTrackSecondQUrls.size() > i && Constants.vdTrackMidPointUrls.size() > i
+							&& Constants.vdTrackCompleteUrls.size() > i
 							
-							&& Constants.md5Vector.size() > i3)
+							&& Constants.md5Vector.size() > i)
 					{
-						memComm.checkDBForImagePath(""+Constants.vBannerURL.get(i3), ""+Constants.vType.get(i3), ""+Constants.vHeight.get(i3), 
-														""+Constants.vClickURL.get(i3),""+Constants.vLogURL.get(i3), ""+Constants.vBannerId.get(i3), 
-														""+Constants.vZoneId.get(i3), ""+Constants.vVidTrack.get(i3), ""+Constants.vClickTrackURL.get(i3), ""+Constants.vdTrackStartURLs.get(i3), 
-														 ""+Constants.vdTrackFirstQUrls.get(i3), ""+Constants.vdTrackSecondQUrls.get(i3), ""+Constants.vdTrackMidPointUrls.get(i3), 
-														 ""+Constants.vdTrackCompleteUrls.get(i3),""+Constants.md5Vector.get(i3));
+						memComm.checkDBForImagePath(""+Constants.vBannerURL.get(i), ""+Constants.vType.get(i), ""+Constants.vHeight.get(i), 
+														""+Constants.vClickURL.get(i),""+Constants.vLogURL.get(i), ""+Constants.vBannerId.get(i), 
+														""+Constants.vZoneId.get(i), ""+Constants.vVidTrack.get(i), ""+Constants.vClickTrackURL.get(i), ""+Constants.vdTrackStartURLs.get(i), 
+														 ""+Constants.vdTrackFirstQUrls.get(i), ""+Constants.vdTrackSecondQUrls.get(i), ""+Constants.vdTrackMidPointUrls.get(i), 
+														 ""+Constants.vdTrackCompleteUrls.get(i),""+Constants.md5Vector.get(i));
 					}
 				}
 			}

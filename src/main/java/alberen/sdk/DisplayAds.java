@@ -1153,7 +1153,7 @@ MediaPlayer.OnErrorListener{
 							// If the duration is still 0 the division gives NaN or Infinity, and
 							// formatting then parsing it can throw. The catch below then ends this
 							// loop for good.
-							VideoViewedPercentage =  (double) RoundTo2Decimals(videoViewed);
+							VideoViewedPercentage =  RoundTo2Decimals(videoViewed);
 							sendVideoStatusOnRuntime(VideoViewedPercentage);
 						}
 					} catch (Exception e) {
@@ -1724,7 +1724,6 @@ MediaPlayer.OnErrorListener{
 			isVideoPlaying = false;
 			c = context;
 			m_movieUrl=url;
-			m_movieView=new VideoView(context);
 			m_movieView=VV;
 			mediaPlayer=new MediaPlayer();
 			m_progressBar=new ProgressDialog(c);
@@ -1845,16 +1844,14 @@ MediaPlayer.OnErrorListener{
 		public String getUrlVideoRTSPByDOM(String urlYoutube){
 			try {
 				String gdy = "http://gdata.youtube.com/feeds/api/videos/";
-				DocumentBuilderFactory documentBuilderFactory = null;
-				DocumentBuilder documentBuilder = null;
-				documentBuilderFactory = DocumentBuilderFactory.newInstance();
+				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				// refuse DTDs so the remote feed cannot pull in external entities; not every parser knows the feature
 				try {
 					documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				} catch (Exception e) {
 					Log.e("Get Url Video RTSP Exception======>>", e.toString());
 				}
-				documentBuilder = documentBuilderFactory.newDocumentBuilder();
+				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				String id = extractYoutubeId(urlYoutube);
 				URL url = new URL(gdy + id);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -266,13 +266,11 @@ public class ExploringDBForBanners implements Runnable
 			{
 				iNumSplashRequest = DisplayAds.strBannerTypeStartArr.length;
 				Log.i(TAG,"accessDBForSplash iNumSplashRequest: "+iNumSplashRequest);
-				strZoneId = new String[iNumSplashRequest];
 				strZoneId = DisplayAds.strBannerTypeStartArr;
 			}
 			else if(DisplayAds.boolSplashEnd && iNumSplashRequest == 0)
 			{
 				iNumSplashRequest = DisplayAds.strBannerTypeEndArr.length;
-				strZoneId = new String[iNumSplashRequest];
 				strZoneId = DisplayAds.strBannerTypeEndArr;
 			}
 			
@@ -533,7 +531,6 @@ public class ExploringDBForBanners implements Runnable
 					accessDBForSplash();
 				else if(iNumSplashRequest == 1){
 					strTempZoneID = strZoneId[strZoneId.length - iNumSplashRequest];
-					iNumSplashRequest--;
 					iNumSplashRequest = 0;
 					accessDBForSimpleImage(strTempZoneID);//for image fetching
 				}
@@ -977,8 +974,6 @@ public class ExploringDBForBanners implements Runnable
 						if (iTotalBanners > 0) {
 							totalBannersTable.updateNumberOfBanners(3,
 									"" + (iTotalBanners - 1));
-							iTotalBanners = Integer.parseInt(cTotalBannerTable
-									.getString(3));
 						}
 					} else if (szBanner.equalsIgnoreCase("text")) {
 						int iTotalBanners = Integer.parseInt(cTotalBannerTable.getString(4));
@@ -986,7 +981,6 @@ public class ExploringDBForBanners implements Runnable
 						if (iTotalBanners > 0) {
 							totalBannersTable.updateNumberOfBanners(4,
 									"" + (iTotalBanners - 1));
-							iTotalBanners = Integer.parseInt(cTotalBannerTable.getString(4));
 						}
 					}
 					else 
@@ -995,7 +989,6 @@ public class ExploringDBForBanners implements Runnable
 							if (iTotalBanners > 0) {
 								totalBannersTable.updateNumberOfBanners(2,
 									"" + (iTotalBanners - 1));
-								iTotalBanners = Integer.parseInt(cTotalBannerTable.getString(2));
 							}
 					}
 				}

@@ -901,8 +901,6 @@ public class MemoryCommunication
 		while((iBytesRead=dataInputStream.read(byteArrTemp, 0, 25000))!=-1)
 		{
 			byteStream.write(byteArrTemp,0,iBytesRead);
-			byteArrTemp=null;
-			byteArrTemp=new byte[25000];
 		}
 		long lCurrentTime=System.currentTimeMillis();
 
@@ -927,7 +925,6 @@ public class MemoryCommunication
 						strVideoName = Parameter.md5(strVideoName);
 						strVideoName += "."+connection.getHeaderField("Content-Type").toString().split("\\/")[1];
 						fos=DisplayBanners.contextAppContext.openFileOutput(strVideoName, Context.MODE_PRIVATE);
-						File file3=new File(strCreativePath);
 								
 					}
 					else
