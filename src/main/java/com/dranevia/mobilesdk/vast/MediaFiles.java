@@ -70,11 +70,9 @@ public class MediaFiles {
 
     public void parse(XmlPullParser parser) throws Exception {
         int type = parser.getEventType();
-        String tagname = "";
         String attrValue = null;
         while ((type != XmlPullParser.END_DOCUMENT)) {
             if (type == XmlPullParser.START_TAG) {
-                tagname = parser.getName();
 
                 attrValue = parser.getAttributeValue(parser.getNamespace(), "type");
                 if (attrValue != null) {

@@ -58,7 +58,6 @@ public class NonLinearView extends RelativeLayout implements View.OnClickListene
     @SuppressWarnings("deprecation")
     private void init(AttributeSet attrs) {
         mFinishLoading = false;
-        float metricSize = getResources().getDisplayMetrics().density;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
 

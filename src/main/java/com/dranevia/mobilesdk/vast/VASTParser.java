@@ -1,6 +1,5 @@
 package com.dranevia.mobilesdk.vast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,7 +50,6 @@ public class VASTParser implements Runnable {
 		
 			int rc = cn.getResponseCode();
 			if ((rc >= 200) && (rc < 300)) {
-				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				in = cn.getInputStream();
 				// Success callbacks fire from inside parse as each ad is read, so some may already
 				// have fired before a later parse error reports failure.

@@ -696,7 +696,6 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 			msg.obj = "javascript: window.ormmaview.fireErrorEvent(\"Error occured.\", \"addAsset\");";
 			mHandler.sendMessage(msg);
 		} else {
-			String url = (String) aTag;
 			Message msg = new Message();
 			msg.what = MESSAGE_LOAD_URL;
 			msg.obj = "javascript: window.ormmaview.fireErrorEvent(\"Error occured.\", \"storePicture\");";
@@ -1048,7 +1047,6 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 				builderSS.create().show();
 				break;
 			case MESSAGE_TAKE_PHOTO:
-				final String alias1 = (String) msg.obj;
 				AlertDialog.Builder builderTP = new AlertDialog.Builder(mContext);
 				builderTP.setMessage("Do you want to allow the ad to take a picture with your camera and store it in your gallery?");
     			confirmBtn = new DialogInterface.OnClickListener() {

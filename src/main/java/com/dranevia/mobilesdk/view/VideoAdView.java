@@ -738,8 +738,7 @@ public class VideoAdView extends RelativeLayout implements Handler.Callback, VAS
 						VASTTracker.fireTrackingURL(mLoadedAds.getLinearCreative(mSelectedLinearAdsIdx).getLinearAds().getClickCustom(i));
 					}
 
-					//Pause VideoAd
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MESSAGE_PAUSE_VIDEO_AD);
 				} else {
 					//process simple click
 					if(video.isControlBarVisible()){
