@@ -1,9 +1,7 @@
 package in.hlt.headlines;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 /**
@@ -12,8 +10,6 @@ import android.widget.RelativeLayout;
  */
 public class Ad_View extends RelativeLayout{
 	public static final String TAG = "INMOBI";
-    private LayoutInflater inflater;
-    private Activity activity;
     public Ad_View(Context context, AttributeSet attrs) 
     {
         super(context, attrs);

@@ -146,8 +146,8 @@ public class BreakingDetails extends DivumActivity {
 		});
 
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {
 
 			@Override public void onClick(View v) {
 				// Toggles the dropdown menu. Every menu action below hides it again first.

@@ -22,7 +22,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,7 +60,6 @@ public class LiveTV_Activity extends Activity {
 
 	LinearLayout lin_program;
 	private ProgressBar progress;
-	private ImageView img_setting;
 
 	private View mCustomView;
 	private int liveTV_height;
@@ -69,7 +67,6 @@ public class LiveTV_Activity extends Activity {
 	private RelativeLayout mContentView;
 	private FrameLayout mCustomViewContainer;
 	private WebChromeClient.CustomViewCallback mCustomViewCallback;
-	private MediaController mediaController;
 	private int width;
 	private int height;
 
@@ -149,7 +146,6 @@ public class LiveTV_Activity extends Activity {
 				// parses it back; "3" opens ProgramDetails with program_id 3.
 				for (int i = 0; i < prog_thum_size; i++) {
 
-					View v = new View(this);
 
 					holderProg = new ViewHolderTop();
 					View vi_top = myInflater.inflate(R.layout.home_program,
@@ -284,9 +280,9 @@ public class LiveTV_Activity extends Activity {
 
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
 
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
 
-		img_settting.setOnClickListener(new OnClickListener() {
+		img_setting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
 				// Toggles the settings dropdown; any other visibility state is left unchanged.

@@ -235,12 +235,12 @@ public class NewsDetails extends DivumActivity
 			public void onClick(View v) {
 				if(btn_comment==false)
 				{
-					comments.setVisibility(0);
+					comments.setVisibility(View.VISIBLE);
 					btn_comment=true;
 				}
 				else
 				{
-					comments.setVisibility(8);
+					comments.setVisibility(View.GONE);
 					btn_comment=false;
 				}
 				
@@ -363,14 +363,14 @@ public class NewsDetails extends DivumActivity
 		});
 		
 		final LinearLayout lin_dropdown =(LinearLayout)findViewById(R.id.lin_dropdown);
-		ImageView img_settting=(ImageView)findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {			
+		ImageView img_setting=(ImageView)findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				if(lin_dropdown.getVisibility()==8)
-					lin_dropdown.setVisibility(0);
+					lin_dropdown.setVisibility(View.VISIBLE);
 				else if(lin_dropdown.getVisibility()==0)
-					lin_dropdown.setVisibility(8);
+					lin_dropdown.setVisibility(View.GONE);
 			}
 		});
 		
@@ -379,7 +379,7 @@ public class NewsDetails extends DivumActivity
 			
 			@Override
 			public void onClick(View v) {
-				lin_dropdown.setVisibility(8);
+				lin_dropdown.setVisibility(View.GONE);
 				Intent i = new Intent(NewsDetails.this,SettingsMenu.class);
 				startActivityForResult(i,100);		
 			}
@@ -389,7 +389,7 @@ public class NewsDetails extends DivumActivity
 			
 			@Override
 			public void onClick(View v) {
-				lin_dropdown.setVisibility(8);
+				lin_dropdown.setVisibility(View.GONE);
 				new DataProvider_NewsDetails().execute();
 
 				
@@ -401,7 +401,7 @@ public class NewsDetails extends DivumActivity
 			
 			@Override
 			public void onClick(View v) {
-				lin_dropdown.setVisibility(8);
+				lin_dropdown.setVisibility(View.GONE);
 				Intent i = new Intent(NewsDetails.this,Favourites.class);
 				startActivityForResult(i,100);	
 				
@@ -413,7 +413,7 @@ public class NewsDetails extends DivumActivity
 			
 			@Override
 			public void onClick(View v) {
-				lin_dropdown.setVisibility(8);
+				lin_dropdown.setVisibility(View.GONE);
 				Intent i = new Intent(NewsDetails.this,Playlist.class);
 				startActivityForResult(i,100);	
 				
@@ -512,7 +512,7 @@ public class NewsDetails extends DivumActivity
 				    nxt_holder.txt_title=(TextView) nxt_vi.findViewById(R.id.txt_title);
 				    nxt_holder.img_nxt=(ImageView)nxt_vi.findViewById(R.id.img_program);
 				    nxt_holder.img_fav=(ImageView)nxt_vi.findViewById(R.id.img_fav);
-				    nxt_holder.img_fav.setVisibility(8);
+				    nxt_holder.img_fav.setVisibility(View.GONE);
 				    nxt_holder.txt_title.setTypeface(tf);
 				    nxt_holder.txt_title.setText(titleList.get(i));				
 					nxt_holder.img_nxt.setTag(imgUrlList.get(i));

@@ -231,13 +231,13 @@ public class PhotoGalleryMod extends DivumActivity {
 					+ Utils.URLencode(XmlParser_Photo.webUrl) + "&t="
 					+ Utils.URLencode("share msg")
 					+ "&refsrc=http://m.facebook.com/sharer.php&_rdr";
-				Intent intent2 = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", shareUrl);
 				bundle.putString("type", "Facebook");
-				intent2.putExtras(bundle);
-				intent2.setClass(PhotoGalleryMod.this, DivumWeb.class);
-				startActivityForResult(intent2, 256);
+				intent.putExtras(bundle);
+				intent.setClass(PhotoGalleryMod.this, DivumWeb.class);
+				startActivityForResult(intent, 256);
 			}
 		});
 
@@ -249,13 +249,13 @@ public class PhotoGalleryMod extends DivumActivity {
 					+ "&source=tweetbutton&text=&url="
 					+ XmlParser_Photo.webUrl
 					+ "&via=newsdesk";
-				Intent intent2 = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", shareUrl);
 				bundle.putString("type", "Twitter");
-				intent2.putExtras(bundle);
-				intent2.setClass(PhotoGalleryMod.this, DivumWeb.class);
-				startActivityForResult(intent2, 256);
+				intent.putExtras(bundle);
+				intent.setClass(PhotoGalleryMod.this, DivumWeb.class);
+				startActivityForResult(intent, 256);
 			}
 		});
 
@@ -362,8 +362,8 @@ public class PhotoGalleryMod extends DivumActivity {
 
 		/* drop down menu */
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (lin_dropdown.getVisibility() == View.GONE) {
 					lin_dropdown.setVisibility(View.VISIBLE);

@@ -232,8 +232,8 @@ public class PhotosSection extends DivumActivity {
 		heading.setTypeface(tf);
 		heading.setText("Photos");
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-		final ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {
+		final ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

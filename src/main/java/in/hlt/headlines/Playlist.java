@@ -84,8 +84,8 @@ public class Playlist extends DivumActivity {
 		});
 		// setting button
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (lin_dropdown.getVisibility() == View.GONE) {

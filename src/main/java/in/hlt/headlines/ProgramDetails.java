@@ -310,8 +310,8 @@ public class ProgramDetails extends DivumActivity {
 				finish();
 			}
 		});
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -572,7 +572,6 @@ public class ProgramDetails extends DivumActivity {
 					int comment_size = videoList.get(0).getComments().size();
 					if (!"".equals(((message) videoList.get(0).getComments().get(0)).getid())) {
 						for (int i = 0; i < comment_size; i++) {
-							View row = new View(ProgramDetails.this);
 							ViewHolderComment holder = new ViewHolderComment();
 							View vi = myInflater.inflate(
 									R.layout.comment_inflate, null, false);
@@ -602,7 +601,6 @@ public class ProgramDetails extends DivumActivity {
 									LayoutParams.FILL_PARENT));
 						}
 					} else {
-						View row = new View(ProgramDetails.this);
 						ViewHolderComment holder = new ViewHolderComment();
 						View vi = myInflater.inflate(
 								R.layout.comment_inflate_news, null, false);

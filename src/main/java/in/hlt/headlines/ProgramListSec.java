@@ -333,9 +333,9 @@ public class ProgramListSec extends DivumActivity {
 
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
 
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
 
-		img_settting.setOnClickListener(new OnClickListener() {
+		img_setting.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -236,8 +236,8 @@ public class ProgramsSection extends DivumActivity{
 		heading.setTypeface(tf);
 		heading.setText("Programmes");
 		final LinearLayout lin_dropdown=(LinearLayout) findViewById(R.id.lin_dropdown);
-		ImageView img_settting=(ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new OnClickListener()
+		ImageView img_setting=(ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new OnClickListener()
 		{
 
 			@Override

@@ -202,9 +202,9 @@ public class Sections extends DivumActivity{
 				heading.setText("Sections");
 				
 				final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-				ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
+				ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
 				//to show the setting list on click of setting button
-				img_settting.setOnClickListener(new View.OnClickListener() {		
+				img_setting.setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) { 
 						// Toggles the settings dropdown. Each menu entry hides it again before

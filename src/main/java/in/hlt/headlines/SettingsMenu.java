@@ -539,8 +539,8 @@ Button btn_post;
 		
 		final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
 
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new View.OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -332,8 +332,8 @@ public class VideoList extends DivumActivity {
 		
 		final LinearLayout lin_dropdown=(LinearLayout) findViewById(R.id.lin_dropdown);
 		
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				
@@ -485,7 +485,6 @@ public class VideoList extends DivumActivity {
 						+ " imgUrl->" + imgUrl);
 				index_size = index.size();
 				for (int i = 0; i < index_size; i++) {
-					View vi = new View(this);
 
 					final ViewHolderNxt holder = new ViewHolderNxt();
 
@@ -598,14 +597,14 @@ public class VideoList extends DivumActivity {
 						+ Utils.URLencode(XmlParser_Video.webUrl) + "&t="
 						+ Utils.URLencode("share msg")
 						+ "&refsrc=http://m.facebook.com/sharer.php&_rdr";
-				Intent intent2 = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", shareUrl);
 				bundle.putString("type", "Facebook");
 
-				intent2.putExtras(bundle);
-				intent2.setClass(VideoList.this, DivumWeb.class);
-				startActivityForResult(intent2, 256);
+				intent.putExtras(bundle);
+				intent.setClass(VideoList.this, DivumWeb.class);
+				startActivityForResult(intent, 256);
 			}
 
 		});
@@ -623,14 +622,14 @@ public class VideoList extends DivumActivity {
 								+ XmlParser_Video.webUrl
 								+ "&via=examplechannel";
 
-				Intent intent2 = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", shareUrl);
 				bundle.putString("type", "Twitter");
 
-				intent2.putExtras(bundle);
-				intent2.setClass(VideoList.this, DivumWeb.class);
-				startActivityForResult(intent2, 256);
+				intent.putExtras(bundle);
+				intent.setClass(VideoList.this, DivumWeb.class);
+				startActivityForResult(intent, 256);
 			}
 		});
 

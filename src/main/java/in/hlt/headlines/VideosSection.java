@@ -287,8 +287,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			heading.setText("Videos");
 
 			final LinearLayout lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-				ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-				img_settting.setOnClickListener(new OnClickListener() {
+				ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+				img_setting.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {			
@@ -389,8 +389,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				});
 		try {
 			noData.show();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	private void showRetryAlert()
@@ -491,7 +491,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				holderTopname.txt_top_name.setTypeface(tf);
 				holderTopname.txt_top_name.setText(capTopname);
 				holderTopname.txt_top_name.setTag(messageList_title.get(i).gettitle()+"<>"+messageList_title.get(i).geturl());
-				check_first = (View) ((ViewGroup) txt_vi).getChildAt(0);
+				check_first = ((ViewGroup) txt_vi).getChildAt(0);
 				
 				// Only the first row added after a load or a refresh is highlighted, because
 				// Refresh sets Check_Flag back to true before reloading.

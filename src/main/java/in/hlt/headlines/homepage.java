@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.Html;
 import android.view.Display;
 import android.view.Gravity;
@@ -197,7 +195,6 @@ public class homepage extends DivumActivity {
 		
 		home_top_title = (LinearLayout) findViewById(R.id.home_top_title);
 
-		TextView view = (TextView) findViewById(R.id.program_head);
 
 		program_head_layout = (RelativeLayout) findViewById(R.id.rel_programs);
 
@@ -318,8 +315,8 @@ public class homepage extends DivumActivity {
 		 * Setting
 		 */
 		lin_dropdown = (LinearLayout) findViewById(R.id.lin_dropdown);
-		ImageView img_settting = (ImageView) findViewById(R.id.img_setting);
-		img_settting.setOnClickListener(new OnClickListener() {
+		ImageView img_setting = (ImageView) findViewById(R.id.img_setting);
+		img_setting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(lin_dropdown.getVisibility() == View.GONE){
@@ -840,7 +837,7 @@ public class homepage extends DivumActivity {
 			false_flag.setBackgroundResource(R.drawable.topname_bg);
 			((TextView) false_flag).setTextColor(Color.BLACK);
 
-			((View) v).setBackgroundResource(R.drawable.topnameseleted_bg);
+			v.setBackgroundResource(R.drawable.topnameseleted_bg);
 
 			((TextView) v).setTextColor(Color.WHITE);
 			previous_clicked = v;
@@ -1195,7 +1192,6 @@ public class homepage extends DivumActivity {
 
 							for (int i = 0; i < photos_size; i++) {
 
-								final View img2 = new View(homepage.this);
 								final ViewHolderPhotos holder = new ViewHolderPhotos();
 								View vi_photos = myInflater.inflate(
 										R.layout.home_photos, null, false);
@@ -1244,7 +1240,6 @@ public class homepage extends DivumActivity {
 						if (videos_size > 0) {
 
 							for (int i = 0; i < videos_size; i++) {
-								final View img3 = new View(homepage.this);
 								final ViewHolderPhotos holder = new ViewHolderPhotos();
 								View vi_videos = myInflater.inflate(
 										R.layout.home_videos, null, false);
@@ -1351,7 +1346,6 @@ public class homepage extends DivumActivity {
 
 					for (int i = 0; i < program_size; i++) {
 
-						View img_program = new View(homepage.this);
 
 						final ViewHolderPhotos holder = new ViewHolderPhotos();
 						View vi_program = myInflater.inflate(
@@ -1407,13 +1401,6 @@ public class homepage extends DivumActivity {
 		}
 	}
 
-	private Handler cmi_data_handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			int what = msg.what;
-		}
-
-	};
 	
 	//ON LIVE TV PARSER
 		class LiveTvParser extends AsyncTask<Void, Void, Void>{
