@@ -30,7 +30,7 @@ public class ResizeProperties {
 		 * Accepts hyphenated names, e.g. "top-left" becomes TOP_LEFT. An unknown name makes
 		 * valueOf throw IllegalArgumentException.
 		 */
-		public static ClosePosition parseSrting(String s){
+		public static ClosePosition parseString(String s){
 			return ClosePosition.valueOf(s.replace('-', '_').toUpperCase(Locale.US));
 		}
 	}
@@ -40,7 +40,7 @@ public class ResizeProperties {
 	private ClosePosition customClosePosition;
 	private int offsetX;
 	private int offsetY;
-	private boolean allowOffscrean;
+	private boolean allowOffscreen;
 	
 	public ResizeProperties(){
 		width  = FULL_SCREEN_SIZE;
@@ -48,7 +48,7 @@ public class ResizeProperties {
 		
 		customClosePosition = ClosePosition.TOP_RIGHT;
 		offsetX = offsetY = USE_PARENT_OFFSET;
-		allowOffscrean = true;
+		allowOffscreen = true;
 	}
 
 	public int getWidth() {
@@ -91,19 +91,19 @@ public class ResizeProperties {
 		this.offsetY = offsetY;
 	}
 
-	public boolean isAllowOffscrean() {
-		return allowOffscrean;
+	public boolean isAllowOffscreen() {
+		return allowOffscreen;
 	}
 
-	public void setAllowOffscrean(boolean allowOffscrean) {
-		this.allowOffscrean = allowOffscrean;
+	public void setAllowOffscreen(boolean allowOffscreen) {
+		this.allowOffscreen = allowOffscreen;
 	}
 
 	@Override
 	public String toString() {
 		return "ResizeProperties [width=" + width + ", height=" + height
 				+ ", customClosePosition=" + customClosePosition + ", offsetX="
-				+ offsetX + ", offsetY=" + offsetY + ", allowOffscrean="
-				+ allowOffscrean + "]";
+				+ offsetX + ", offsetY=" + offsetY + ", allowOffscreen="
+				+ allowOffscreen + "]";
 	}
 }

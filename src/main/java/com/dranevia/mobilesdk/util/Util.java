@@ -183,7 +183,7 @@ public class Util {
 		properties.setWidth((int) (o.getInt(ResizeProperties.FIELD_WIDTH) * density));
 		properties.setHeight((int) (o.getInt(ResizeProperties.FIELD_HEIGHT) * density));
 		if (o.has(ResizeProperties.FIELD_CUSTOM_CLOSE_POSITION)) {
-			properties.setCustomClosePosition(ResizeProperties.ClosePosition.parseSrting(o.getString(ResizeProperties.FIELD_CUSTOM_CLOSE_POSITION)));
+			properties.setCustomClosePosition(ResizeProperties.ClosePosition.parseString(o.getString(ResizeProperties.FIELD_CUSTOM_CLOSE_POSITION)));
 		}
 		if (o.has(ResizeProperties.FIELD_OFFSET_X)) {
 			properties.setOffsetX((int) (o.getInt(ResizeProperties.FIELD_OFFSET_X) * density));
@@ -191,7 +191,7 @@ public class Util {
 		if (o.has(ResizeProperties.FIELD_OFFSET_Y)) {
 			properties.setOffsetY((int) (o.getInt(ResizeProperties.FIELD_OFFSET_Y) * density));
 		}
-		properties.setAllowOffscrean(o.optBoolean(ResizeProperties.FIELD_ALLOW_OFFSCREEN, false));
+		properties.setAllowOffscreen(o.optBoolean(ResizeProperties.FIELD_ALLOW_OFFSCREEN, false));
 		return properties;
 	}
 

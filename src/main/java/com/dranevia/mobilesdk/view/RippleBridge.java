@@ -838,7 +838,7 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 				break;
 			case MESSAGE_RESIZE:
 				ResizeProperties resizeProperties = (ResizeProperties) msg.obj;
-				if (resizeProperties.isAllowOffscrean() || (resizeProperties.getWidth() < mDisplay.getWidth() && resizeProperties.getHeight() < mDisplay.getHeight())) {
+				if (resizeProperties.isAllowOffscreen() || (resizeProperties.getWidth() < mDisplay.getWidth() && resizeProperties.getHeight() < mDisplay.getHeight())) {
 					mState = 2;
 					mOriginalWidth = mParent.getWidth();
 					mOriginalHeight = mParent.getHeight();
@@ -873,7 +873,7 @@ class RippleBridge implements Runnable, PopupWindow.OnDismissListener, HttpListe
 					});
 					
 					// Display views at given offset when offscreen = true
-					if (resizeProperties.isAllowOffscrean()) {
+					if (resizeProperties.isAllowOffscreen()) {
 						mExpandedView.showAtLocation(mParent, Gravity.NO_GRAVITY, resizeProperties.getOffsetX(), resizeProperties.getOffsetY());
 					} else {
 						// Display views at center when offscreen = false
