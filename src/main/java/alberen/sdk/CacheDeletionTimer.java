@@ -93,7 +93,7 @@ public class CacheDeletionTimer extends TimerTask{
 				//get time set by user for creative expiry
 				long lTimeSpecifiedByUserForCreatives = Long.parseLong(cTimeTab.getString(1));
 				//creative deletion
-				removeCreativeBaner(cTimeTab, cImagePathUrlTable,lTimeSpecifiedByUserForCreatives,lCurrentTime);
+				removeCreativeBanner(cTimeTab, cImagePathUrlTable,lTimeSpecifiedByUserForCreatives,lCurrentTime);
 				//banner delete and counter update to 0
 				updateCounterToZero(cTimeTab, cImagePathUrlTable,lCurrentTime);
 			}
@@ -103,7 +103,7 @@ public class CacheDeletionTimer extends TimerTask{
 	 * Deletes files, creative rows and image path rows whose creatives are past the creative
 	 * expiry, then subtracts their sizes from the memory figure kept in the time table.
 	 */
-	private void removeCreativeBaner(Cursor cTimeTab, Cursor cImagePathUrlTable, long lTimeSpecifiedByUserForCreatives, long lCurrentTime) {
+	private void removeCreativeBanner(Cursor cTimeTab, Cursor cImagePathUrlTable, long lTimeSpecifiedByUserForCreatives, long lCurrentTime) {
 		int cImagePathUrlTableCounter = cImagePathUrlTable.getCount();
 		Cursor cTotalBannerTable = null;
 		

@@ -147,7 +147,7 @@ MediaPlayer.OnErrorListener{
 	String strLocBanner = "";
 	boolean creativePresent = true;
 	boolean isVideoPlaying = false;
-	int startideoWaitingTime = 6000; 
+	int startVideoWaitingTime = 6000; 
 	TotalBannersTable totalBannerTable;
 
 	@Override
@@ -491,7 +491,7 @@ MediaPlayer.OnErrorListener{
 			Log.i(TAG, "Condition: 1");
 			// Integer.parseInt throws on a non-numeric timeout string, and onCreate's catch around
 			// fetchBanner swallows that.
-			startideoWaitingTime = Integer.parseInt(Constants.strAdFetchTimeout);
+			startVideoWaitingTime = Integer.parseInt(Constants.strAdFetchTimeout);
 			progresswaiting = new ProgressDialog(this );
 			progresswaiting.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progresswaiting.setMessage("Loading ...");
@@ -513,18 +513,18 @@ MediaPlayer.OnErrorListener{
 			Log.i(TAG, "Condition: 2");
 			// When banners are already cached the flag is checked every 200 ms instead of the
 			// longer fetch timeout.
-			startideoWaitingTime = 200;
+			startVideoWaitingTime = 200;
 			waitingThread();
 		}
 		else if (boolRequiredOnlySplashEnd && boolSplashEnd){
 			Log.i(TAG, "Condition: 3");
-			startideoWaitingTime = 200;
+			startVideoWaitingTime = 200;
 			ExploringDBForBanners.iThreadWaitingTime = 0;
 			waitingThread();
 
 		}else if (!boolRequiredOnlySplashEnd){
 			Log.i(TAG, "Condition: 4");
-			startideoWaitingTime = 200;
+			startVideoWaitingTime = 200;
 			ExploringDBForBanners.iThreadWaitingTime = 0;
 			waitingThread();
 		}else{
@@ -536,7 +536,7 @@ MediaPlayer.OnErrorListener{
 	}
 	/**
 	 * Blocks a background thread until boolLookingForSplash turns false, checking once every
-	 * startideoWaitingTime ms. It then hands off to handlerAfterFetchXml so displayBanner runs on
+	 * startVideoWaitingTime ms. It then hands off to handlerAfterFetchXml so displayBanner runs on
 	 * the thread that created that handler.
 	 */
 	public void waitingThread(){
@@ -544,13 +544,13 @@ MediaPlayer.OnErrorListener{
 			public void run() {
 				try{
 					Looper.prepare();
-					Log.i(TAG, "Condition 5 : "+startideoWaitingTime);
+					Log.i(TAG, "Condition 5 : "+startVideoWaitingTime);
 					// If nothing ever clears boolLookingForSplash, this thread keeps sleeping and
 					// no banner is shown. onDestroy clears it only in its reset branch.
 					while(boolLookingForSplash){
 						try
 						{
-							Thread.sleep(startideoWaitingTime);
+							Thread.sleep(startVideoWaitingTime);
 						}
 						catch(Exception e)
 						{
@@ -1447,7 +1447,7 @@ MediaPlayer.OnErrorListener{
 	class UIHandlerAfterFetchXML extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Log.i(TAG, "Condition 6  : "+startideoWaitingTime);
+			Log.i(TAG, "Condition 6  : "+startVideoWaitingTime);
 			if(progresswaiting != null)
 			{
 				progresswaiting.dismiss();

@@ -717,7 +717,7 @@ public class ExploringDBForBanners implements Runnable
 	 * 
 	 * Looks up the DB for banners of the given zone type ("image" banners
 	 * with a height in the 10-140 range, or "text" banners) and hands the
-	 * found ones to randomCheckforDublicacy, which picks a banner whose
+	 * found ones to randomCheckForDuplicacy, which picks a banner whose
 	 * counter is greater than zero.
 	 * @param szBanner
 	 */
@@ -783,7 +783,7 @@ public class ExploringDBForBanners implements Runnable
 	    	}
     		if(vHeights.size()>0)
     		{
-        	    randomCheckforDublicacy(szBanner,vIds,vCounter,vHeights,vImagePaths,
+        	    randomCheckForDuplicacy(szBanner,vIds,vCounter,vHeights,vImagePaths,
         	    		vClickURL,vLogURL,vCreatedTime,vClickTrackURL);
     		}
     		else
@@ -822,7 +822,7 @@ public class ExploringDBForBanners implements Runnable
 	}
 	
 	/**
-	 * Method randomCheckforDublicacy.
+	 * Method randomCheckForDuplicacy.
 	 * @param szBanner
 	 * @param vIds
 	 * @param vCounter
@@ -833,7 +833,7 @@ public class ExploringDBForBanners implements Runnable
 	 * @param vCreatedTime
 	 * @param vClickTrackURL 
 	 */
-	private void randomCheckforDublicacy(String szBanner,Vector<String> vIds, Vector<String> vCounter, Vector<String> vHeights, Vector<String> vImagePaths,
+	private void randomCheckForDuplicacy(String szBanner,Vector<String> vIds, Vector<String> vCounter, Vector<String> vHeights, Vector<String> vImagePaths,
 			Vector<String> vClickURL, Vector<String> vLogURL,Vector<String> vCreatedTime,Vector<String> vClickTrackURL) {
 		
 		long []lRefreshedTime;
