@@ -30,7 +30,6 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -99,9 +98,7 @@ MediaPlayer.OnErrorListener{
 	Button btnCross,btnSkipSplashStart,btnSkipSplashEnd;
 	TextView tvAd;
 	PackageInfo packInfo;
-	ImageView imgViewAd;
 
-	String tempVideoTrackURL = "";
 	QuequeManager quequeManager;
 
 	String strPackage, strCurrentClickURL, strCurrentClickTrackURL, strLogURL;
