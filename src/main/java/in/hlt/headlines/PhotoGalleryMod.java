@@ -62,8 +62,6 @@ public class PhotoGalleryMod extends DivumActivity {
 	private GestureDetector gestureDetector;
 	private static LayoutInflater myInflater = null;
 	View.OnTouchListener gestureListener;
-	static Boolean flag = false;
-	static Boolean flagtouch = false;
 	TextView heading, Description;
 	ProgressDialog progressDialog;
 	ImageView btn_next, btn_previous, btn_play, img_photo;
@@ -1009,7 +1007,6 @@ public class PhotoGalleryMod extends DivumActivity {
 		}
 	}
 
-	final Handler mHandlerHidearrows = new Handler();
 	final Runnable mUpdateHidearrows = new Runnable() {
 		public void run() {
 

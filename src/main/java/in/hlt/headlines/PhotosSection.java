@@ -60,7 +60,7 @@ public class PhotosSection extends DivumActivity {
 
 	String Top_NameClicked = "", Top_urlClicked = "";
 
-	View txt_vi = null, check_first = null, false_flag = null,
+	View txt_vi = null, check_first = null, first_highlighted = null,
 			previous_clicked = null;
 	String capTopname = "";
 	boolean Check_Flag = true;
@@ -437,10 +437,10 @@ public class PhotosSection extends DivumActivity {
 				
 			}
 
-			// false_flag is the first name marked selected on load; it stays set, so it is cleared
+			// first_highlighted is the first name marked selected on load; it stays set, so it is cleared
 			// on every click alongside previous_clicked.
-			false_flag.setBackgroundResource(R.drawable.topname_bg);
-			((TextView) false_flag).setTextColor(Color.BLACK);
+			first_highlighted.setBackgroundResource(R.drawable.topname_bg);
+			((TextView) first_highlighted).setTextColor(Color.BLACK);
 			v.setBackgroundResource(R.drawable.topnameseleted_bg);
 			((TextView) v).setTextColor(Color.WHITE);
 			previous_clicked = v;
@@ -511,7 +511,7 @@ public class PhotosSection extends DivumActivity {
 							// refresh sets it back to true so the new first entry is highlighted
 							// again.
 							if (Check_Flag == true) {
-								false_flag = check_first;
+								first_highlighted = check_first;
 								check_first
 										.setBackgroundResource(R.drawable.topnameseleted_bg);
 								((TextView) check_first)

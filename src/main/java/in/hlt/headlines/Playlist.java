@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,8 +42,6 @@ public class Playlist extends DivumActivity {
 	List<String> type = new ArrayList<String>();
 	ImageLoader imageLoader;
 	List<String> url = new ArrayList<String>();
-	LinearLayout fav_news;
-	RelativeLayout stories_lay;
 	TextView txt_alert, txt_stories;
 	Typeface tf;
 	int size = 0;

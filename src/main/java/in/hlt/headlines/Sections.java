@@ -59,7 +59,7 @@ public class Sections extends DivumActivity{
 	List<message> messageList_mixed = new ArrayList<message>();
 	int top_size = 0, mixed_size= 0;
 	String Top_NameClicked="", Top_urlClicked="", Top_PhotoClicked="", Top_VideoClicked="";
-	View txt_vi = null, check_first = null, false_flag=null, previous_clicked=null;
+	View txt_vi = null, check_first = null, first_highlighted=null, previous_clicked=null;
 	boolean Check_Flag = true;
 	String home_url="", photos_url_top="", videos_url_top="", news_url_top="", capTopname="";
 	 
@@ -474,10 +474,10 @@ public class Sections extends DivumActivity{
 								// as selected. The refresh handler sets Check_Flag back to true
 								// before reloading.
 								if(Check_Flag){
-									// false_flag keeps the initially highlighted view, so
+									// first_highlighted keeps the initially highlighted view, so
 									// txt_clicked can clear its highlight even though it was never
 									// clicked.
-									false_flag = check_first;
+									first_highlighted = check_first;
 									check_first.setBackgroundResource(R.drawable.topnameseleted_bg);
 									((TextView)check_first).setTextColor(Color.WHITE);
 									Check_Flag = false;
@@ -529,8 +529,8 @@ public class Sections extends DivumActivity{
 				}
 				// Always clears the initial highlight too, since previous_clicked is null until
 				// the first tap.
-				false_flag.setBackgroundResource(R.drawable.topname_bg);
-				((TextView)false_flag).setTextColor(Color.BLACK);
+				first_highlighted.setBackgroundResource(R.drawable.topname_bg);
+				((TextView)first_highlighted).setTextColor(Color.BLACK);
 				v.setBackgroundResource(R.drawable.topnameseleted_bg);
 				((TextView)v).setTextColor(Color.WHITE);
 				previous_clicked = v;

@@ -60,7 +60,7 @@ public class  VideosSection extends DivumActivity{
 		TextView btn_home,btn_livetv,btn_photos,btn_sections,btn_videos;
 		ImageView  img_back;
 		LinearLayout home_top_title;
-		View txt_vi=null, check_first=null,false_flag = null,previous_clicked = null;
+		View txt_vi=null, check_first=null,first_highlighted = null,previous_clicked = null;
 		boolean Check_Flag = true;
 		String home_url = "",Name_url ="http://feeds.news.example/hltapps/videos/sectionslist.xml";
 		private final OnClickListener txt_clicked = new OnClickListener() {
@@ -72,11 +72,11 @@ public class  VideosSection extends DivumActivity{
     				((TextView) previous_clicked).setTextColor(Color.BLACK);
     				Top_NameClicked ="";
     			}
-    			// false_flag holds the first row that was highlighted at load time, and it is
+    			// first_highlighted holds the first row that was highlighted at load time, and it is
     			// cleared on every click because previous_clicked does not include it until it is
     			// clicked.
-    			false_flag.setBackgroundResource(R.drawable.topname_bg);
-    			((TextView) false_flag).setTextColor(Color.BLACK);
+    			first_highlighted.setBackgroundResource(R.drawable.topname_bg);
+    			((TextView) first_highlighted).setTextColor(Color.BLACK);
     			v.setBackgroundResource(R.drawable.topnameseleted_bg);
     			((TextView) v).setTextColor(Color.WHITE);
 		    		previous_clicked = v;
@@ -496,7 +496,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// Only the first row added after a load or a refresh is highlighted, because
 				// Refresh sets Check_Flag back to true before reloading.
 				if(Check_Flag){
-					false_flag = check_first ;
+					first_highlighted = check_first ;
 					check_first.setBackgroundResource(R.drawable.topnameseleted_bg);
     				((TextView) check_first).setTextColor(Color.WHITE);
     				Check_Flag = false;

@@ -135,11 +135,8 @@ public class homepage extends DivumActivity {
 
 	View txt_vi = null;
 	View check_first = null;
-	View false_flag = null;
+	View first_highlighted = null;
 
-	String[] ticker_title = null;
-	String[] ticker_url = null;
-	String[] ticker_image = null;
 
 	int width = 0;
 
@@ -831,11 +828,11 @@ public class homepage extends DivumActivity {
 				((TextView) previous_clicked).setTextColor(Color.BLACK);
 				Top_NameClicked = "";
 			}
-			// false_flag holds the first tab, which is highlighted at build time without being
+			// first_highlighted holds the first tab, which is highlighted at build time without being
 			// previous_clicked. It is cleared here on every click so that only one tab ever
 			// appears selected.
-			false_flag.setBackgroundResource(R.drawable.topname_bg);
-			((TextView) false_flag).setTextColor(Color.BLACK);
+			first_highlighted.setBackgroundResource(R.drawable.topname_bg);
+			((TextView) first_highlighted).setTextColor(Color.BLACK);
 
 			v.setBackgroundResource(R.drawable.topnameseleted_bg);
 
@@ -901,7 +898,7 @@ public class homepage extends DivumActivity {
 							// Refresh sets it true again and removes the old tabs, so the rebuilt
 							// first tab is selected again.
 							if (Check_Flag) {
-								false_flag = check_first;
+								first_highlighted = check_first;
 
 								
 								check_first
