@@ -2,7 +2,6 @@ package com.dranevia.mobilesdk.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.webkit.WebView;
@@ -26,8 +25,6 @@ public class AdWall extends InterstitialView {
     private boolean mIsShowActivity;
     private String mLastReceivedAds;
 
-    private Handler mHandler;
-
     /**
      * Creates new object with the specified context
      *
@@ -39,8 +36,6 @@ public class AdWall extends InterstitialView {
         instance = this;
         mIsShowActivity = false;
         mLastReceivedAds = "";
-
-        mHandler = new Handler(this);
 
         readAdWallSetting();
 
