@@ -437,8 +437,8 @@ public class PhotosSection extends DivumActivity {
 				
 			}
 
-			// first_highlighted is the first name marked selected on load; it stays set, so it is cleared
-			// on every click alongside previous_clicked.
+			// first_highlighted is the first name marked selected on load; it stays set, so it is
+			// cleared on every click alongside previous_clicked.
 			first_highlighted.setBackgroundResource(R.drawable.topname_bg);
 			((TextView) first_highlighted).setTextColor(Color.BLACK);
 			v.setBackgroundResource(R.drawable.topnameseleted_bg);

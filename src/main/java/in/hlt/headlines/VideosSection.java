@@ -72,9 +72,9 @@ public class  VideosSection extends DivumActivity{
     				((TextView) previous_clicked).setTextColor(Color.BLACK);
     				Top_NameClicked ="";
     			}
-    			// first_highlighted holds the first row that was highlighted at load time, and it is
-    			// cleared on every click because previous_clicked does not include it until it is
-    			// clicked.
+    			// first_highlighted holds the first row that was highlighted at load time, and it
+    			// is cleared on every click because previous_clicked does not include it until it
+    			// is clicked.
     			first_highlighted.setBackgroundResource(R.drawable.topname_bg);
     			((TextView) first_highlighted).setTextColor(Color.BLACK);
     			v.setBackgroundResource(R.drawable.topnameseleted_bg);

@@ -828,9 +828,9 @@ public class homepage extends DivumActivity {
 				((TextView) previous_clicked).setTextColor(Color.BLACK);
 				Top_NameClicked = "";
 			}
-			// first_highlighted holds the first tab, which is highlighted at build time without being
-			// previous_clicked. It is cleared here on every click so that only one tab ever
-			// appears selected.
+			// first_highlighted holds the first tab, which is highlighted at build time without
+			// being previous_clicked. It is cleared here on every click so that only one tab
+			// ever appears selected.
 			first_highlighted.setBackgroundResource(R.drawable.topname_bg);
 			((TextView) first_highlighted).setTextColor(Color.BLACK);
 
